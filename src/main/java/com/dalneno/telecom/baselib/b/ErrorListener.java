@@ -1,0 +1,10 @@
+package com.dalneno.telecom.baselib.b;
+
+public interface ErrorListener {
+
+    /**
+     * Called for non-success results and for any error raised by the stream.
+     */
+    void onFailure(ErrorInfo failure);
+
+}

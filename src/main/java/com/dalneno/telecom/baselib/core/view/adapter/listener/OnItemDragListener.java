@@ -1,0 +1,12 @@
+package com.dalneno.telecom.baselib.core.view.adapter.listener;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Both callbacks pass the holder together with its position, so the drag start and the drag end
+ * are reported the same way.
+ */
+public interface OnItemDragListener {
+  void onItemDragStart(RecyclerView.u viewHolder, int pos);
+  void onItemDragEnd(RecyclerView.u viewHolder, int pos);
+}

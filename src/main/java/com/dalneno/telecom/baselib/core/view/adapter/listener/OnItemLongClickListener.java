@@ -1,0 +1,7 @@
+package com.dalneno.telecom.baselib.core.view.adapter.listener;
+
+/**
+ * Adds no members, so all its state and behaviour come from SimpleClickListener.
+ */
+public abstract class OnItemLongClickListener extends SimpleClickListener {
+}

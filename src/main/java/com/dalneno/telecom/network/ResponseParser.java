@@ -1,0 +1,191 @@
+package com.dalneno.telecom.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dalneno.http.core.HttpResponse;
+import com.dalneno.http.exception.HttpException;
+import com.dalneno.http.header.DefaultHeaderProvider;
+import com.dalneno.http.header.HeaderProvider;
+import com.dalneno.telecom.model.ContactInfo;
+import com.dalneno.telecom.model.VideoItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parser
+ */
+public class ResponseParser {
+
+    private HeaderProvider cacheManager = new DefaultHeaderProvider();
+    private Context context;
+    private HashMap<String, String> cache;
+
+    public ResponseParser(Context context) {
+        this.context = context;
+    }
+
+    public void dispatch(HttpResponse response, String data, int modeId) {
+        if (cache == null || cache.size() <= 0) {
+            loadCache();
+        }
+        switch (modeId) {
+            case 4107:
+                parseLatestVideos(response, data);
+                break;
+            case 4011:
+                parseCategories(response, data);
+                break;
+            case 4079:
+                parseVideoList(response, data);
+                break;
+            case 4031:
+                parseTags(response, data);
+                break;
+        }
+    }
+
+    private void parseVideoList(HttpResponse<List<VideoItem>> response, String data) {
+        try {
+            JSONObject dataJson = new JSONObject(data);
+            if (dataJson.has("ResList")) {
+                JSONArray videoArray = dataJson.optJSONArray("ResList");
+                if (response.getData() == null) {
+                    response.setData(new ArrayList<VideoItem>());
+                }
+                for (int i = 0; i < videoArray.length(); i++) {
+                    JSONObject json = videoArray.optJSONObject(i);
+                    VideoItem video = new VideoItem();
+                    video.id = json.optString("ResId");
+                    video.name = json.optString("ResName");
+                    video.description = json.optString("ResDesc");
+                    splitPreview(video, json.optString("PreviewUrl"));
+                    video.publishTime = json.optString("PublishTime");
+                    video.iconUrl = json.optString("IconUrl");
+                    if (json.has("SmallIcon")) {
+                    }
+                    video.diggCount = json.optInt("Dignum");
+                    video.commentCount = json.optInt("CommentNum");
+                    video.downloadUrl = ApiConfig.decryptUrl(json.optString("DownloadUrl"));
+                    video.duration = json.optInt("VideoTimeLength");
+                    video.md5 = json.optString("Md5");
+                    video.size = json.optInt("ResSize");
+                    video.userId = json.optString("PandaUid");
+                    video.avatarUrl = json.optString("FaceIcon");
+                    video.nickName = json.optString("NickName");
+                    video.pageViews = json.optInt("PageView");
+                    response.getData().add(video);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseTags(HttpResponse<List<ContactInfo.Tag>> response, String data) {
+        try {
+            JSONObject dataJson = new JSONObject(data);
+            JSONArray tagArray = dataJson.optJSONArray("TagList");
+            if (tagArray != null) {
+                if (response.getData() == null) {
+                    response.setData(new ArrayList<ContactInfo.Tag>());
+                }
+                for (int i = 0; i < tagArray.length(); i++) {
+                    JSONObject json = tagArray.optJSONObject(i);
+                    ContactInfo.Tag tag = new ContactInfo.Tag();
+                    tag.categoryId = json.optString("CataId");
+                    tag.id = json.optString("TagId");
+                    tag.name = json.optString("TagName");
+                    tag.iconUrl = json.optString("IconUrl");
+                    response.getData().add(tag);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseCategories(HttpResponse<List<ContactInfo>> response, String data) {
+        try {
+            JSONObject dataJson = new JSONObject(data);
+            JSONArray cateArray = dataJson.optJSONArray("ParentCatList");
+            if (cateArray != null) {
+                if (response.getData() == null) {
+                    response.setData(new ArrayList<ContactInfo>());
+                }
+                for (int i = 0; i < cateArray.length(); i++) {
+                    JSONObject json = cateArray.optJSONObject(i);
+                    ContactInfo cate = new ContactInfo();
+                    cate.id = json.optString("CatId");
+                    cate.name = json.optString("Name");
+                    cate.coverUrl = json.optString("CoverUrl");
+                    cate.bgColor = json.optString("BgColor");
+                    cate.description = json.optString("Desc");
+                    response.getData().add(cate);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void parseLatestVideos(HttpResponse<List<VideoItem>> response, String data) {
+        try {
+            JSONObject json = new JSONObject(data);
+            if (json.optInt("AtLastPage") == 1) {
+            }
+            if (json.has("List")) {
+                JSONArray videoArray = json.optJSONArray("List");
+                if (response.getData() == null) {
+                    response.setData(new ArrayList<VideoItem>());
+                }
+                for (int i = 0; i < videoArray.length(); i++) {
+                    JSONObject object = videoArray.optJSONObject(i);
+                    VideoItem video = new VideoItem();
+                    video.id = object.optString("ResId");
+                    video.name = object.optString("ResName");
+                    video.description = object.optString("ResDesc");
+                    splitPreview(video, object.optString("PreviewUrl"));
+                    video.publishTime = object.optString("PublishTime");
+                    video.iconUrl = object.optString("IconUrl");
+                    video.diggCount = object.optInt("Dignum");
+                    video.commentCount = object.optInt("CommentNum");
+                    video.downloadUrl = ApiConfig.decryptUrl(object.optString("DownloadUrl"));
+                    video.duration = object.optInt("VideoTimeLength");
+                    video.md5 = object.optString("Md5");
+                    video.size = object.optInt("ResSize");
+                    video.userId = object.optString("PandaUid");
+                    video.avatarUrl = object.optString("FaceIcon");
+                    video.nickName = object.optString("NickName");
+                    video.pageViews = object.optInt("PageView");
+                    response.getData().add(video);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadCache() {
+        try {
+            cacheManager.buildHeaders(context, "");
+            cache = cacheManager.getHeaders();
+        } catch (HttpException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void splitPreview(VideoItem video, String preview) {
+        if (!TextUtils.isEmpty(preview) && preview.contains("|")) {
+            String[] array = preview.split("\\|");
+            video.previewUrl = array[0];
+            video.previewImageUrl = array[1];
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalneno.telecom.scheme;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ITelephony;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class TelephonyEndCallScheme implements ReflectiveCallScheme{
+
+    @Override
+    public void endCall2(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ITelephony iTelephony = getTelephonyService(context);
+        // Fallback that fetches the phone binder from ServiceManager when the TelephonyManager
+        // route yields null.
+        if (iTelephony == null) {//通过ServiceManager反射获取iTelephony
+            Class c2 = Class.forName("android.os.ServiceManager");
+            Method m2 = c2.getMethod("getService",String.class);
+            IBinder iBinder2 = (IBinder) m2.invoke(null, Context.TELEPHONY_SERVICE);
+            iTelephony = ITelephony.Stub.asInterface(iBinder2);
+        }
+        iTelephony.endCall();
+    }
+
+    /**
+     * 通过反射获取ITelephony，失败时返回null
+     */
+    private static ITelephony getTelephonyService(Context context) {
+        TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        Method getITelephonyMethod = null;
+        ITelephony iTelephony = null;
+        try {
+            Class<TelephonyManager> c = TelephonyManager.class;
+            getITelephonyMethod = c.getDeclaredMethod("getITelephony");
+            getITelephonyMethod.setAccessible(true);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
+            iTelephony = (ITelephony) getITelephonyMethod.invoke(tManager);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return iTelephony;
+    }
+}

@@ -1,0 +1,190 @@
+package com.dalneno.telecom.ui.detail;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * LinearLayoutManager that snaps one page at a time with PagerSnapHelper and reports page
+ * selection, drag and release to a PageChangeListener.
+ */
+public class ViewPagerLayoutManager extends LinearLayoutManager {
+  private PagerSnapHelper snapHelper;
+  private boolean verticalScrollEnabled = true;
+  private boolean horizontalScrollEnabled = true;
+
+  private RecyclerView recyclerView;
+  private PageChangeListener pageListener;
+  private int currentPosition = 0;
+  /**
+   * The snapped page's position when settling began. In state 1, a release is reported only for
+   * the view at this position.
+   */
+  private int pendingPosition = 0;
+  /**
+   * The last scroll deltas. Their signs decide whether a released page counts as the next or the
+   * previous one.
+   */
+  private int pendingDy;
+  private int pendingDx;
+
+  public ViewPagerLayoutManager(Context context, int orientation) {
+    super(context, orientation, false);
+    this.initSnapHelper();
+  }
+
+  public ViewPagerLayoutManager(Context context, int orientation, boolean reverse) {
+    super(context, orientation, reverse);
+    this.initSnapHelper();
+  }
+
+  private void initSnapHelper() {
+    snapHelper = new PagerSnapHelper();
+  }
+
+  public void setVerticalScrollEnabled(boolean verticalScrollEnabled) {
+    this.verticalScrollEnabled = verticalScrollEnabled;
+  }
+
+  public void setHorizontalScrollEnabled(boolean horizontalScrollEnabled) {
+    this.horizontalScrollEnabled = horizontalScrollEnabled;
+  }
+
+  @Override
+  public void d(RecyclerView view) {
+    super.d(view);
+
+    if (snapHelper != null) {
+      this.snapHelper.a(view);
+    }
+
+    this.recyclerView = view;
+    // Registers the listener below, which reports init completion and page releases.
+    this.recyclerView.a(childAttachStateListener);
+  }
+
+  @Override
+  public void c(RecyclerView.n recycler, RecyclerView.r state) {
+    super.c(recycler, state);
+  }
+
+  private RecyclerView.i childAttachStateListener = new RecyclerView.i() {
+    @Override
+    public void a(View view) {
+      if (pageListener != null
+              && v() == 1) {
+        pageListener.onInitComplete();
+      }
+    }
+
+    @Override
+    public void b(View view) {
+      int state = g();
+      if (state == 0) {
+        // In state 0, a zero or positive pendingDx counts as moving to the next page.
+        if (pendingDx >= 0) {
+          if (pageListener != null) {
+            pageListener.onPageRelease(true, d(view));
+          }
+        } else {
+          if (pageListener != null) {
+            pageListener.onPageRelease(false, d(view));
+          }
+        }
+      } else if (state == 1) {
+        int pos = d(view);
+
+        // In state 1, only the page noted when settling began is reported, using the sign of
+        // pendingDy.
+        if (pos == pendingPosition) {
+          if (pendingDy >= 0) {
+            if (pageListener != null) {
+              pageListener.onPageRelease(true, d(view));
+            }
+          } else {
+            if (pageListener != null) {
+              pageListener.onPageRelease(false, d(view));
+            }
+          }
+        }
+      }
+    }
+  };
+
+  @Override
+  public void l(int state) {
+    switch (state) {
+      case RecyclerView.SCROLL_STATE_IDLE: // 滑动停止后，获取当前居中的item
+        if (snapHelper != null) {
+          View view = snapHelper.a(this);
+
+          if (view != null) {
+            int pos = d(view);
+
+            // Dragging records currentPosition and idle does not, so a selection fires only when
+            // the snapped page differs from the one seen at the start of the drag.
+            if (pos != currentPosition) {
+              if (pageListener != null
+                      && v() == 1) {
+                pageListener.onPageSelected(pos, pos == F() - 1);
+              }
+            }
+          }
+        }
+        break;
+      case RecyclerView.SCROLL_STATE_DRAGGING: // 滑动拖动的时候，同样需要获取当前居中的item
+        if (snapHelper != null) {
+          View view = snapHelper.a(this);
+
+          if (view != null) {
+            int pos = d(view);
+            currentPosition = d(view);
+
+            if (pageListener != null
+                    && v() == 1) {
+              pageListener.onPageDragged(pos, pos == F() - 1);
+            }
+          }
+        }
+        break;
+      case RecyclerView.SCROLL_STATE_SETTLING:
+        if (snapHelper != null) {
+          View view = snapHelper.a(this);
+
+          if (view != null) {
+            pendingPosition = d(view);
+          }
+        }
+        break;
+    }
+  }
+
+  @Override
+  public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    pendingDy = dy;
+    return super.b(dy, recycler, state);
+  }
+
+  @Override
+  public int a(int dx, RecyclerView.n recycler, RecyclerView.r state) {
+    pendingDx = dx;
+    return super.a(dx, recycler, state);
+  }
+
+  public void setPageListener(PageChangeListener pageListener) {
+    this.pageListener = pageListener;
+  }
+
+  @Override
+  public boolean e() {
+    // Scrolling on an axis requires both this flag and the superclass to allow it.
+    return verticalScrollEnabled && super.e();
+  }
+
+  @Override
+  public boolean f() {
+    return horizontalScrollEnabled && super.f();
+  }
+}

@@ -1,0 +1,88 @@
+package com.dalneno.telecom.ui.main;
+
+import android.view.View;
+
+import com.dalneno.telecom.R;
+import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
+import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.util.device.DeviceInfo;
+import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
+import com.dalneno.telecom.model.VideoItem;
+import com.dalneno.telecom.network.theme.VideoItemRequest;
+import com.dalneno.telecom.presenter.VideoContract;
+import com.dalneno.telecom.presenter.VideoPresenter;
+
+import java.util.List;
+
+/**
+ * Hot tab. It loads videos for a fixed tag list with sort type 1, one page at a time as the grid
+ * scrolls.
+ */
+public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridScrollListener {
+
+    @Override
+    protected MvpPresenter createPresenter() {
+        return createPresenter3();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_hot_fragment;
+    }
+
+    @Override
+    protected void initView(View root) {
+        super.initView(root);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        recyclerView.setOnGridScrollListener(this);
+    }
+
+
+    /**
+     * createPresenter delegates here. The object must also be a VideoView2, since GridFragment
+     * calls loadVideos on it.
+     */
+    protected VideoContract.VideoView2<List<VideoItem>> createPresenter3() {
+        return new VideoPresenter(getContext(), new VideoItemRequest());
+    }
+
+    @Override
+    protected void initData() {
+        loading = true;
+        params.clear();
+        params.putInt("PageSize", pageSize);
+        params.putInt("PageIndex", pageIndex);
+        params.putString("TagIds", "165371,165368");
+        params.putInt("SortType", 1);
+        presenter.loadVideos(params);
+        showLoading(1);
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        if (!loading && !lastPage) {
+            refreshing = false;
+            pageIndex++;
+            initData();
+        }
+    }
+
+    @Override
+    public void onError(ErrorInfo e) {
+        super.onError(e);
+        if (!DeviceInfo.isNetworkAvailable(getContext())) {
+            //无网络的时候显示无网络失败占位图
+            showLoading(2);
+        } else {
+            //有网络的时候显示服务器错误占位图
+            showLoading(4);
+        }
+    }
+
+    @Override
+    public void onReload() {
+        refreshing = true;
+        hideContent();
+        initData();
+    }
+}

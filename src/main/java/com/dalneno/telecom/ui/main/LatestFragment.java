@@ -1,0 +1,92 @@
+package com.dalneno.telecom.ui.main;
+
+import android.view.View;
+
+import com.dalneno.telecom.R;
+import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
+import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.util.device.DeviceInfo;
+import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
+import com.dalneno.telecom.model.VideoItem;
+import com.dalneno.telecom.network.theme.ThemePreviewRequest;
+import com.dalneno.telecom.presenter.VideoContract;
+import com.dalneno.telecom.presenter.VideoPresenter;
+
+import java.util.List;
+
+/**
+ * Latest tab. Paging works as in HotFragment, but requests go through ThemePreviewRequest with
+ * sort type 2.
+ */
+public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGridScrollListener {
+
+    @Override
+    protected MvpPresenter createPresenter() {
+        return createPresenter4();
+    }
+
+    @Override
+    protected void initView(View root) {
+        super.initView(root);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        recyclerView.setOnGridScrollListener(this);
+    }
+
+    @Override
+    public String getPageName() {
+        return "latest_fragment";
+    }
+
+    /**
+     * createPresenter delegates here. The object must be a VideoView2 for GridFragment's
+     * loadVideos call.
+     */
+    protected VideoContract.VideoView2<List<VideoItem>> createPresenter4() {
+        return new VideoPresenter(getContext(), new ThemePreviewRequest());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_latest_fragment;
+    }
+
+    @Override
+    protected void initData() {
+        loading = true;
+        params.clear();
+        params.putInt("PageSize", pageSize);
+        params.putInt("PageIndex", pageIndex);
+        params.putString("TagIds", "165371,165368");
+        params.putInt("SortType", 2);
+        presenter.loadVideos(params);
+        showLoading(1);
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        if (!loading && !lastPage) {
+            refreshing = false;
+            pageIndex++;
+            initData();
+        }
+    }
+    
+    @Override
+    public void onError(ErrorInfo e) {
+        super.onError(e);
+        if (!DeviceInfo.isNetworkAvailable(getContext())) {
+            //无网络的时候显示无网络失败占位图
+            showLoading(2);
+        } else {
+            //有网络的时候显示服务器错误占位图
+            showLoading(4);
+        }
+    }
+
+    @Override
+    public void onReload() {
+        refreshing = true;
+        hideContent();
+        initData();
+    }
+}
