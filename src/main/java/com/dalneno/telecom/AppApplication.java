@@ -16,7 +16,7 @@ import com.dalneno.telecom.baselib.analytics.EventAnalytics;
 import com.dalneno.telecom.baselib.analytics.EventIds;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.crash.CrashHandler;
-import com.dalneno.telecom.exoplayer.PlayerManager;
+import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.glide.ImageLoader;
 import com.dalneno.telecom.network.CachingInterceptor;
 import com.dalneno.telecom.service.DaemonService;
@@ -37,7 +37,7 @@ public class AppApplication extends BaseApplication {
         super.onCreate();
         initCrashHandler();
         Stetho.initializeWithDefaults(this);
-        PlayerManager.getInstance().init(this, getString(R.string.app_name));
+        PlayerManager.getInstance(this).init(this, getString(R.string.app_name));
         StoragePaths.init();
         initHttpClient();
         initKeepAlive();

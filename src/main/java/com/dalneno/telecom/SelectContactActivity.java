@@ -1,8 +1,10 @@
 package com.dalneno.telecom;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.a.b_2;
-import com.b.a.a.c;
 import com.dalneno.telecom.adapter.ContactListAdapter;
 import com.dalneno.telecom.baselib.BaseActivity;
 import com.dalneno.telecom.baselib.rx.Event;
@@ -29,6 +29,9 @@ import com.dalneno.telecom.ui.detail.callshow.ApplyState;
 import com.dalneno.telecom.util2.ContactHelper;
 import com.dalneno.telecom.view.HeaderView;
 import com.dalneno.telecom.view.LetterSidebar;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.List;
 
@@ -71,8 +74,8 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
     private void subscribeEvents() {
         subscription = RxBus.getInstance()
                 .observe(Event.class)
-                .a(RxUtils.transformer())
-                .b((e<Event>) event -> {
+                .compose(RxUtils.transformer())
+                .subscribe((Consumer<Event>) event -> {
                     switch (event.type) {
                         case 3:
                             finish();
@@ -87,7 +90,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
      */
     private void loadContacts() {
         loadingView.setMode(1);
-        subscription = e_2.a((g_2<List<Contact>>) emitter -> {
+        subscription = Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
             List<Contact> contactList = ContactHelper.getContacts(getApplicationContext(), showChecked);
             assignLetters(contactList);
 
@@ -121,9 +124,9 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
             }
             emitter.onNext(contactList);
             emitter.onComplete();
-        }).b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b((e<List<Contact>>) contactList -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<Contact>>) contactList -> {
                     loadingView.setMode(16);
 
                     // Posted before the empty check, so it is sent even when no contacts load.
@@ -253,14 +256,14 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
     }
 
     /**
-     * Uppercases the result of c.a for each name. The letter is the first char if it is A–Z,
-     * otherwise "#", and pinyin keeps the whole uppercased string.
+     * Uppercases the result of PinyinHelper.convertToPinyinString for each name. The letter is
+     * the first char if it is A–Z, otherwise "#", and pinyin keeps the whole uppercased string.
      */
-    public void assignLetters(List<Contact> contactList) {
+    public void assignLetters(List<Contact> contactList) throws PinyinException {
         for (int i = 0; i < contactList.size(); i++) {
             Contact contact = contactList.get(i);
-            String pinyin = c.a(contact.name, "",
-                    b_2.WITHOUT_TONE).toUpperCase();
+            String pinyin = PinyinHelper.convertToPinyinString(contact.name, "",
+                    PinyinFormat.WITHOUT_TONE).toUpperCase();
             char firstChar = pinyin.charAt(0);
             if (firstChar >= 'A' && firstChar <= 'Z') {
                 contact.letter = String.valueOf(firstChar);

@@ -1,5 +1,8 @@
 package com.google.a;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -7,22 +10,34 @@ import java.util.List;
 /**
  * 数组类型
  */
-public final class g extends j implements Iterable<j> {
-    private final List<j> a = new ArrayList();
+public final class g extends JsonElement implements Iterable<JsonElement> {
+    private final List<JsonElement> a = new ArrayList();
 
     /**
-     * A null element is stored as l.INSTANCE, so the list never holds null.
+     * A null element is stored as JsonNull.INSTANCE, so the list never holds null.
      */
-    public void a(j element) {
+    public void add(JsonElement element) {
         if (element == null) {
-            element = l.INSTANCE;
+            element = JsonNull.INSTANCE;
         }
 
         this.a.add(element);
     }
 
-    public Iterator<j> iterator() {
+    public Iterator<JsonElement> iterator() {
         return this.a.iterator();
+    }
+
+    /**
+     * A new array holding a deep copy of each element.
+     */
+    @Override
+    public g deepCopy() {
+        g result = new g();
+        for (JsonElement element : this.a) {
+            result.add(element.deepCopy());
+        }
+        return result;
     }
 
     /**
@@ -30,54 +45,54 @@ public final class g extends j implements Iterable<j> {
      * empty list or more than one element throws IllegalStateException.
      */
     @Override
-    public Number a() {
+    public Number getAsNumber() {
         if (this.a.size() == 1) {
-            return this.a.get(0).a();
+            return this.a.get(0).getAsNumber();
         } else {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    public String b() {
+    public String getAsString() {
         if (this.a.size() == 1) {
-            return this.a.get(0).b();
+            return this.a.get(0).getAsString();
         } else {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    public double c() {
+    public double getAsDouble() {
         if (this.a.size() == 1) {
-            return this.a.get(0).c();
+            return this.a.get(0).getAsDouble();
         } else {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    public long d() {
+    public long getAsLong() {
         if (this.a.size() == 1) {
-            return this.a.get(0).d();
+            return this.a.get(0).getAsLong();
         } else {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    public int e() {
+    public int getAsInt() {
         if (this.a.size() == 1) {
-            return this.a.get(0).e();
+            return this.a.get(0).getAsInt();
         } else {
             throw new IllegalStateException();
         }
     }
 
     @Override
-    public boolean f() {
+    public boolean getAsBoolean() {
         if (this.a.size() == 1) {
-            return this.a.get(0).f();
+            return this.a.get(0).getAsBoolean();
         } else {
             throw new IllegalStateException();
         }

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.channel.reader.ChannelReader;
+
 /**
  * <p><b>Summary:</b><br/>
  * Application Info Util
@@ -39,7 +41,7 @@ public class AppInfo {
         try {
             // Error is caught as well as Exception, so a missing class or a linkage failure here
             // still returns defaultValue.
-            channel = com.a.a.a.a.b.a_2.a(ctx);
+            channel = ChannelReader.getChannel(ctx);
         } catch (Error e) {
         } catch (Exception e) {
         }

@@ -50,7 +50,7 @@ public class RequestStats {
         try {
             SdkInitializer.StatsRecord statsRecord = new SdkInitializer.StatsRecord();
             if (response != null) {
-                response = response.j();
+                response = response.networkResponse();
                 if (response != null) {
                     // OkHttp adds these headers to responses. If both are missing, the defaults
                     // give a duration of 0 - (-1) = 1 and a startTime of -1.
@@ -73,8 +73,8 @@ public class RequestStats {
             }
             if (request != null) {
                 String contentLengthString = request.header("Content-Length");
-                statsRecord.url = request.url().f();
-                statsRecord.path = request.url().a().getPath();
+                statsRecord.url = request.url().host();
+                statsRecord.path = request.url().url().getPath();
                 statsRecord.host = getHostIp(statsRecord.url);
                 statsRecord.requestLength = TextUtils.isEmpty(contentLengthString) ? -1 : Long.parseLong(contentLengthString);
             }

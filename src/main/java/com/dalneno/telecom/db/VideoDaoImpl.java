@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write follows one order: f() before the statement, h() only after the statement returns
- * without throwing, and g() always in finally. Keep that order when adding methods. Read queries
- * skip it.
+ * Every write follows one order: beginTransaction() before the statement,
+ * setTransactionSuccessful() only after the statement returns without throwing, and
+ * endTransaction() always in finally. Keep that order when adding methods. Read queries skip it.
  */
 public class VideoDaoImpl implements VideoDao {
   private final RoomDatabase __db;
@@ -29,7 +29,7 @@ public class VideoDaoImpl implements VideoDao {
     this.__db = __db;
     this.__insertionAdapterOfVideoItem = new EntityInsertionAdapter<VideoItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR IGNORE, a video that conflicts with a stored row leaves that row as it was,
         // including its download_time.
         return "INSERT OR IGNORE INTO `download_videos`(`server_id`,`title`,`desc`,`path`,`publish_time`,`download_url`,`pv`,`preview_download_url`,`duration`,`preview_img`,`preview_icon`,`size`,`uid`,`dig_num`,`comment_num`,`md5`,`user_header_icon`,`user_name`,`download_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -114,7 +114,7 @@ public class VideoDaoImpl implements VideoDao {
     };
     this.__insertionAdapterOfIncomeVideo = new EntityInsertionAdapter<IncomeVideo>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique key is removed and this one takes its
         // place, so re-inserting does not fail.
         return "INSERT OR REPLACE INTO `income_video`(`contact_id`,`video_server_id`,`name`) VALUES (?,?,?)";
@@ -141,7 +141,7 @@ public class VideoDaoImpl implements VideoDao {
     // release().
     this.__preparedStmtOfDeleteAllIncome = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There is no WHERE clause, so every contact's rows are removed.
         final String _query = "delete from income_video";
         return _query;
@@ -151,38 +151,38 @@ public class VideoDaoImpl implements VideoDao {
 
   @Override
   public long insertVideo(VideoItem video) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfVideoItem.a(video);
-      __db.h();
+      long _result = __insertionAdapterOfVideoItem.insertAndReturnId(video);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertDownloadVideos(IncomeVideo... downloadVideos) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfIncomeVideo.a(downloadVideos);
-      __db.h();
+      __insertionAdapterOfIncomeVideo.insert(downloadVideos);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clearIncome() {
-    // Taken before f() and released after g() in finally, so it is returned even when execution
-    // throws.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIncome.c();
-    __db.f();
+    // Taken before beginTransaction() and released after endTransaction() in finally, so it is
+    // returned even when execution throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIncome.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllIncome.release(_stmt);
     }
   }
@@ -211,7 +211,7 @@ public class VideoDaoImpl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -239,7 +239,7 @@ public class VideoDaoImpl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -304,7 +304,7 @@ public class VideoDaoImpl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -330,12 +330,12 @@ public class VideoDaoImpl implements VideoDao {
       }
       _argIndex ++;
     }
-    __db.f();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -357,12 +357,12 @@ public class VideoDaoImpl implements VideoDao {
       }
       _argIndex ++;
     }
-    __db.f();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.h();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

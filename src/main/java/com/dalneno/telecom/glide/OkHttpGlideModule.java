@@ -2,19 +2,21 @@ package com.dalneno.telecom.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 import java.io.InputStream;
 
-public class OkHttpGlideModule extends com.bumptech.glide.c.d {
+public class OkHttpGlideModule extends LibraryGlideModule {
 
     @Override
-    public void a(Context context, d_2 glide, i registry) {
-        // Hands registry.b a factory from Glide's okhttp3 integration for g models read as
-        // InputStream.
-        registry.b(g.class, InputStream.class,
-                new com.bumptech.glide.integration.okhttp3.c.a_2());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Hands registry.replace a factory from Glide's okhttp3 integration for GlideUrl models
+        // read as InputStream.
+        registry.replace(GlideUrl.class, InputStream.class,
+                new OkHttpUrlLoader.Factory());
     }
 }

@@ -7,15 +7,17 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.d.a.v;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public class RoundedCornersTransform extends com.bumptech.glide.load.d.a.e {
+public class RoundedCornersTransform extends BitmapTransformation {
     private static final String ID = "com.dalneno.telecom.glide.GlideRoundTransform";
     /**
-     * ID and radius both feed a(MessageDigest), so changing ID changes the digest for every
+     * ID and radius both feed updateDiskCacheKey(MessageDigest), so changing ID changes the digest for every
      * radius.
      */
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
@@ -27,19 +29,19 @@ public class RoundedCornersTransform extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = v.a(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundBitmap(pool, bitmap, radius);
     }
 
-    private static Bitmap roundBitmap(com.bumptech.glide.load.b.a.e pool, Bitmap in, int radius) {
+    private static Bitmap roundBitmap(BitmapPool pool, Bitmap in, int radius) {
         Bitmap result = null;
         if (in == null) {
             return result;
         }
         // ARGB_8888 keeps an alpha channel so the corners outside the rounded rect stay
         // transparent. If the pool returns null, a new bitmap is allocated.
-        result = pool.a(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
+        result = pool.get(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -54,7 +56,7 @@ public class RoundedCornersTransform extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
         // Radius is written as 4 big-endian bytes, for example 15 becomes 00 00 00 0F, so
         // different radii give different digests.

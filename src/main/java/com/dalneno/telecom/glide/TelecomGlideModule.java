@@ -2,19 +2,22 @@ package com.dalneno.telecom.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-public class TelecomGlideModule extends com.bumptech.glide.c.a_2 {
+public class TelecomGlideModule extends AppGlideModule {
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     @Override
-    public void a(Context context, e_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Gives the builder options preferring RGB_565, which uses 2 bytes per pixel against 4 for
         // ARGB_8888.
-        builder.a(new com.bumptech.glide.e.e().a(com.bumptech.glide.load.b_2.PREFER_RGB_565));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 }

@@ -3,141 +3,26 @@ package com.dalneno.telecom.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.d.a.k;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls return this type instead of the base options type.
  */
-public final class TelecomRequestOptions extends com.bumptech.glide.e.e implements Cloneable {
+public final class TelecomRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Each short-named override forwards to its named method, which calls super rather than this,
-     * so there is no recursion. Callers get the same object whichever name they use.
+     * clone() goes through copy(), and so through super.clone(), rather than Object.clone.
      */
     @Override
-    public com.bumptech.glide.e.e a(float multiplier) {
-        return sizeMultiplier(multiplier);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(com.bumptech.glide.e.e options) {
-        return apply(options);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(h priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(com.bumptech.glide.load.b_2 format) {
-        return format(format);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(k strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e a(com.bumptech.glide.load.h option, Object value) {
-        return set(option, value);
-    }
-
-    /**
-     * a(boolean) maps to useUnlimitedSourceGeneratorsPool, while b(boolean) maps to
-     * skipMemoryCache. Keep the two apart.
-     */
-    @Override
-    public com.bumptech.glide.e.e a(boolean flag) {
-        return useUnlimitedSourceGeneratorsPool(flag);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b() {
+    public TelecomRequestOptions clone() {
         return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(i strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(g key) {
-        return signature(key);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(l transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(Class resourceClass) {
-        return decode(resourceClass);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e b(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    @Override
-    public com.bumptech.glide.e.e c(Drawable drawable) {
-        return error(drawable);
-    }
-
-    /**
-     * clone() goes through copy(), and so through super.b(), rather than Object.clone.
-     */
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e e() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e f() {
-        return fitCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e g() {
-        return centerInside();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e h() {
-        return circleCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e i() {
-        return dontTransform();
-    }
-
-    @Override
-    public com.bumptech.glide.e.e j() {
-        return dontAnimate();
     }
 
     /**
@@ -145,97 +30,93 @@ public final class TelecomRequestOptions extends com.bumptech.glide.e.e implemen
      * TelecomRequestOptions.
      */
     public final TelecomRequestOptions sizeMultiplier(float multiplier) {
-        return (TelecomRequestOptions) super.a(multiplier);
+        return (TelecomRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     public final TelecomRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
-        return (TelecomRequestOptions) super.a(flag);
+        return (TelecomRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
-    public final TelecomRequestOptions diskCacheStrategy(i strategy) {
-        return (TelecomRequestOptions) super.b(strategy);
+    public final TelecomRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (TelecomRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final TelecomRequestOptions priority(h priority) {
-        return (TelecomRequestOptions) super.a(priority);
+    public final TelecomRequestOptions priority(Priority priority) {
+        return (TelecomRequestOptions) super.priority(priority);
     }
 
     public final TelecomRequestOptions placeholder(Drawable drawable) {
-        return (TelecomRequestOptions) super.b(drawable);
+        return (TelecomRequestOptions) super.placeholder(drawable);
     }
 
     public final TelecomRequestOptions error(Drawable drawable) {
-        return (TelecomRequestOptions) super.c(drawable);
+        return (TelecomRequestOptions) super.error(drawable);
     }
 
     public final TelecomRequestOptions skipMemoryCache(boolean flag) {
-        return (TelecomRequestOptions) super.b(flag);
+        return (TelecomRequestOptions) super.skipMemoryCache(flag);
     }
 
     public final TelecomRequestOptions override(int width, int height) {
-        return (TelecomRequestOptions) super.a(width, height);
+        return (TelecomRequestOptions) super.override(width, height);
     }
 
-    public final TelecomRequestOptions signature(g key) {
-        return (TelecomRequestOptions) super.b(key);
+    public final TelecomRequestOptions signature(Key key) {
+        return (TelecomRequestOptions) super.signature(key);
     }
 
     public final TelecomRequestOptions copy() {
-        return (TelecomRequestOptions) super.b();
+        return (TelecomRequestOptions) super.clone();
     }
 
     /**
-     * The type parameter ties value to option at compile time. The override above accepts any
-     * Object.
+     * The type parameter ties value to option at compile time.
      */
-    public final <T> TelecomRequestOptions set(com.bumptech.glide.load.h<T> option, T value) {
-        return (TelecomRequestOptions) super.a(option, value);
+    public final <T> TelecomRequestOptions set(Option<T> option, T value) {
+        return (TelecomRequestOptions) super.set(option, value);
     }
 
     public final TelecomRequestOptions decode(Class<?> resourceClass) {
-        return (TelecomRequestOptions) super.b(resourceClass);
+        return (TelecomRequestOptions) super.decode(resourceClass);
     }
 
-    public final TelecomRequestOptions format(com.bumptech.glide.load.b_2 format) {
-        return (TelecomRequestOptions) super.a(format);
+    public final TelecomRequestOptions format(DecodeFormat format) {
+        return (TelecomRequestOptions) super.format(format);
     }
 
-    public final TelecomRequestOptions downsample(k strategy) {
-        return (TelecomRequestOptions) super.a(strategy);
+    public final TelecomRequestOptions downsample(DownsampleStrategy strategy) {
+        return (TelecomRequestOptions) super.downsample(strategy);
     }
 
     public final TelecomRequestOptions centerCrop() {
-        return (TelecomRequestOptions) super.e();
+        return (TelecomRequestOptions) super.centerCrop();
     }
 
     public final TelecomRequestOptions fitCenter() {
-        return (TelecomRequestOptions) super.f();
+        return (TelecomRequestOptions) super.fitCenter();
     }
 
     public final TelecomRequestOptions centerInside() {
-        return (TelecomRequestOptions) super.g();
+        return (TelecomRequestOptions) super.centerInside();
     }
 
     public final TelecomRequestOptions circleCrop() {
-        return (TelecomRequestOptions) super.h();
+        return (TelecomRequestOptions) super.circleCrop();
     }
 
-    /**
-     * Narrower than the override's raw l, which passes its argument through unchecked.
-     */
-    public final TelecomRequestOptions transform(l<Bitmap> transformation) {
-        return (TelecomRequestOptions) super.b(transformation);
+    public final TelecomRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (TelecomRequestOptions) super.transform(transformation);
     }
 
-    public final TelecomRequestOptions apply(com.bumptech.glide.e.e options) {
-        return (TelecomRequestOptions) super.a(options);
+    public final TelecomRequestOptions apply(RequestOptions options) {
+        return (TelecomRequestOptions) super.apply(options);
     }
 
     public final TelecomRequestOptions dontTransform() {
-        return (TelecomRequestOptions) super.i();
+        return (TelecomRequestOptions) super.dontTransform();
     }
 
     public final TelecomRequestOptions dontAnimate() {
-        return (TelecomRequestOptions) super.j();
+        return (TelecomRequestOptions) super.dontAnimate();
     }
 }

@@ -3,7 +3,7 @@ package com.dalneno.telecom.network;
 import android.text.TextUtils;
 
 import com.dalneno.telecom.baselib.util.Base64;
-import com.dalneno.telecom.baselib.util.DesCipher;
+import com.dalneno.http.crypto.DesCipher;
 
 import java.net.URLDecoder;
 

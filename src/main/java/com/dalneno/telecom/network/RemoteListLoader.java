@@ -1,7 +1,7 @@
 package com.dalneno.telecom.network;
 
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,10 +26,10 @@ public class RemoteListLoader<T> implements Loader {
     }
 
     @Override
-    public e_2<Result<List<T>>> load(final Context context, final Bundle extra) {
-        e_2<Result<List<T>>> observable = null;
+    public Observable<Result<List<T>>> load(final Context context, final Bundle extra) {
+        Observable<Result<List<T>>> observable = null;
         try {
-            observable = e_2.a((g_2<Result<List<T>>>) e -> {
+            observable = Observable.create((ObservableOnSubscribe<Result<List<T>>>) e -> {
                 RequestBuilder builder = HttpManager.createRequestLoader(context).url(url);
                 addParams(builder, extra);
                 HttpResponse<List<T>> result = builder.build().execute(List.class);

@@ -62,24 +62,24 @@ public class ResponseParser {
                 for (int i = 0; i < videoArray.length(); i++) {
                     JSONObject json = videoArray.optJSONObject(i);
                     VideoItem video = new VideoItem();
-                    video.id = json.optString("ResId");
-                    video.name = json.optString("ResName");
-                    video.description = json.optString("ResDesc");
+                    video.serverId = json.optString("ResId");
+                    video.title = json.optString("ResName");
+                    video.desc = json.optString("ResDesc");
                     splitPreview(video, json.optString("PreviewUrl"));
                     video.publishTime = json.optString("PublishTime");
-                    video.iconUrl = json.optString("IconUrl");
+                    video.previewIcon = json.optString("IconUrl");
                     if (json.has("SmallIcon")) {
                     }
-                    video.diggCount = json.optInt("Dignum");
-                    video.commentCount = json.optInt("CommentNum");
+                    video.digNum = json.optInt("Dignum");
+                    video.commentNum = json.optInt("CommentNum");
                     video.downloadUrl = ApiConfig.decryptUrl(json.optString("DownloadUrl"));
                     video.duration = json.optInt("VideoTimeLength");
                     video.md5 = json.optString("Md5");
                     video.size = json.optInt("ResSize");
-                    video.userId = json.optString("PandaUid");
-                    video.avatarUrl = json.optString("FaceIcon");
-                    video.nickName = json.optString("NickName");
-                    video.pageViews = json.optInt("PageView");
+                    video.uid = json.optString("PandaUid");
+                    video.userHeaderIcon = json.optString("FaceIcon");
+                    video.userName = json.optString("NickName");
+                    video.pv = json.optInt("PageView");
                     response.getData().add(video);
                 }
             }
@@ -88,21 +88,21 @@ public class ResponseParser {
         }
     }
 
-    private void parseTags(HttpResponse<List<ContactInfo.Tag>> response, String data) {
+    private void parseTags(HttpResponse<List<ContactInfo.Member2>> response, String data) {
         try {
             JSONObject dataJson = new JSONObject(data);
             JSONArray tagArray = dataJson.optJSONArray("TagList");
             if (tagArray != null) {
                 if (response.getData() == null) {
-                    response.setData(new ArrayList<ContactInfo.Tag>());
+                    response.setData(new ArrayList<ContactInfo.Member2>());
                 }
                 for (int i = 0; i < tagArray.length(); i++) {
                     JSONObject json = tagArray.optJSONObject(i);
-                    ContactInfo.Tag tag = new ContactInfo.Tag();
-                    tag.categoryId = json.optString("CataId");
-                    tag.id = json.optString("TagId");
-                    tag.name = json.optString("TagName");
-                    tag.iconUrl = json.optString("IconUrl");
+                    ContactInfo.Member2 tag = new ContactInfo.Member2();
+                    tag.extra = json.optString("CataId");
+                    tag.key = json.optString("TagId");
+                    tag.label = json.optString("TagName");
+                    tag.value = json.optString("IconUrl");
                     response.getData().add(tag);
                 }
             }
@@ -122,10 +122,9 @@ public class ResponseParser {
                 for (int i = 0; i < cateArray.length(); i++) {
                     JSONObject json = cateArray.optJSONObject(i);
                     ContactInfo cate = new ContactInfo();
-                    cate.id = json.optString("CatId");
-                    cate.name = json.optString("Name");
-                    cate.coverUrl = json.optString("CoverUrl");
-                    cate.bgColor = json.optString("BgColor");
+                    cate.key = json.optString("CatId");
+                    cate.title = json.optString("Name");
+                    cate.iconUrl = json.optString("CoverUrl");
                     cate.description = json.optString("Desc");
                     response.getData().add(cate);
                 }
@@ -148,22 +147,22 @@ public class ResponseParser {
                 for (int i = 0; i < videoArray.length(); i++) {
                     JSONObject object = videoArray.optJSONObject(i);
                     VideoItem video = new VideoItem();
-                    video.id = object.optString("ResId");
-                    video.name = object.optString("ResName");
-                    video.description = object.optString("ResDesc");
+                    video.serverId = object.optString("ResId");
+                    video.title = object.optString("ResName");
+                    video.desc = object.optString("ResDesc");
                     splitPreview(video, object.optString("PreviewUrl"));
                     video.publishTime = object.optString("PublishTime");
-                    video.iconUrl = object.optString("IconUrl");
-                    video.diggCount = object.optInt("Dignum");
-                    video.commentCount = object.optInt("CommentNum");
+                    video.previewIcon = object.optString("IconUrl");
+                    video.digNum = object.optInt("Dignum");
+                    video.commentNum = object.optInt("CommentNum");
                     video.downloadUrl = ApiConfig.decryptUrl(object.optString("DownloadUrl"));
                     video.duration = object.optInt("VideoTimeLength");
                     video.md5 = object.optString("Md5");
                     video.size = object.optInt("ResSize");
-                    video.userId = object.optString("PandaUid");
-                    video.avatarUrl = object.optString("FaceIcon");
-                    video.nickName = object.optString("NickName");
-                    video.pageViews = object.optInt("PageView");
+                    video.uid = object.optString("PandaUid");
+                    video.userHeaderIcon = object.optString("FaceIcon");
+                    video.userName = object.optString("NickName");
+                    video.pv = object.optInt("PageView");
                     response.getData().add(video);
                 }
             }
@@ -184,8 +183,8 @@ public class ResponseParser {
     private void splitPreview(VideoItem video, String preview) {
         if (!TextUtils.isEmpty(preview) && preview.contains("|")) {
             String[] array = preview.split("\\|");
-            video.previewUrl = array[0];
-            video.previewImageUrl = array[1];
+            video.previewDownloadUrl = array[0];
+            video.previewImg = array[1];
         }
     }
 }

@@ -16,7 +16,7 @@ public class VideoDownloader {
 
     public void download(final Context context, final VideoItem item, final DownloadListener listener) {
         final String url = item.downloadUrl;
-        String name = String.valueOf(item.id);
+        String name = String.valueOf(item.serverId);
         if (TextUtils.isEmpty(name)) {
             if (listener != null) {
                 listener.onError("name can't be null");
@@ -78,7 +78,7 @@ public class VideoDownloader {
     }
 
     private void reportStatus(Context context, VideoItem item, int status) {
-        ((AppApplication) context.getApplicationContext()).sendStatByType(Integer.parseInt(item.id),status);
+        ((AppApplication) context.getApplicationContext()).sendStatByType(Integer.parseInt(item.serverId),status);
     }
 
     public interface DownloadListener {

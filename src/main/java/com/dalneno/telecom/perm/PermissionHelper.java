@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.dalneno.telecom.baselib.util.rom.DeviceInfo;
+import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.util2.CallShowPrefs;
 import com.dalneno.telecom.scheme.CallSchemeAccept;
 

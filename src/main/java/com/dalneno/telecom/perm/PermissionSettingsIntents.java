@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.dalneno.telecom.baselib.util.rom.DeviceInfo;
+import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 
 public class PermissionSettingsIntents {
 

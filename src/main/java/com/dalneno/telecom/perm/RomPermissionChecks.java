@@ -2,7 +2,7 @@ package com.dalneno.telecom.perm;
 
 import android.os.Build;
 
-import com.dalneno.telecom.baselib.util.rom.DeviceInfo;
+import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 
 public class RomPermissionChecks {
 

@@ -103,7 +103,7 @@ public class RingtoneSetter {
         String currentVideo = CallShowPrefs.getCurrentVideo(context);
         // A null or empty preference falls back to the bundled preview video.
         if (TextUtils.isEmpty(currentVideo)) {
-            return MediaUris.getUri("call_preview.mp4");
+            return MediaUris.assetUri("call_preview.mp4");
         } else {
             return Uri.fromFile(new File(StoragePaths.VIDEO, currentVideo));
         }

@@ -1,9 +1,11 @@
 package com.dalneno.telecom.view;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -57,7 +59,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
     private ImageView avatarView;
     private TextView nameView;
     private TextView phoneView;
-    protected b_2 loadSubscription;
+    protected Disposable loadSubscription;
 
     public void show(Context context, String phoneNumber) {
         // With no context nothing is shown and no listeners are registered.
@@ -117,7 +119,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
     }
 
     private void loadCallerInfo() {
-        loadSubscription = e_2.a((g_2<CallInfo>) emitter -> {
+        loadSubscription = Observable.create((ObservableOnSubscribe<CallInfo>) emitter -> {
             CallInfo info = new CallInfo();
 
             if (validNumber) {
@@ -131,9 +133,9 @@ public class CallShowView implements View.OnClickListener, EventListener {
 
             emitter.onNext(info);
             emitter.onComplete();
-        }).b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b((e<CallInfo>) callInfo -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<CallInfo>) callInfo -> {
                     if (null != callInfo.avatar) {
                         avatarView.setImageBitmap(BitmapUtils.toRoundBitmap(callInfo.avatar, 100.0F));
                     }

@@ -37,7 +37,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int spanCount = getSpanCount(parent); // 列数
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // childPos is the 1-based column. position < childPos holds only in the first row, where
         // position equals childPos-1.
         int childPos = position % spanCount + 1;

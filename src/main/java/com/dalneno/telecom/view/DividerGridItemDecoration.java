@@ -132,7 +132,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount(parent); // 列数
         // The RecyclerView must already have an adapter here.
         int childCount = parent.getAdapter().getItemCount();// item总数
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).f(); // item position
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); // item position
 
         // The bottom edge is checked first. An item on both the last row and the last column
         // therefore still keeps its right offset.

@@ -1,5 +1,7 @@
 package com.dalneno.telecom.baselib.b;
 
+import io.reactivex.disposables.Disposable;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -16,13 +18,13 @@ public abstract class ApiSubscriber<T> extends BaseObserver implements ErrorList
     }
 
     @Override
-    public void onSubscribe(a.a.b.b_2 d) {
-        disposables.a(d);
+    public void onSubscribe(Disposable d) {
+        disposables.add(d);
     }
 
     @Override
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

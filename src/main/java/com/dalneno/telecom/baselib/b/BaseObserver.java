@@ -1,26 +1,26 @@
 package com.dalneno.telecom.baselib.b;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.j;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-public abstract class BaseObserver<T> implements j<T> {
-    protected final a_2 disposables;
+public abstract class BaseObserver<T> implements Observer<T> {
+    protected final CompositeDisposable disposables;
 
     /**
      * Each observer owns one holder, created here and never replaced.
      */
     public BaseObserver() {
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
-        disposables.a(d);
+    public void onSubscribe(Disposable d) {
+        disposables.add(d);
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 
 }

@@ -1,13 +1,15 @@
 package com.dalneno.telecom.baselib.rx;
 
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 /**
  * RxJava 事件总线
  *
  */
 public class RxBus {
-    private final a.a.i.c<Object> subject;
+    private final Subject<Object> subject;
 
     /**
      * The holder class is initialised on the first getInstance() call, and JVM class
@@ -18,7 +20,7 @@ public class RxBus {
     }
 
     private RxBus() {
-        subject = a.a.i.a_2.c().d();
+        subject = PublishSubject.create().toSerialized();
     }
 
     /**
@@ -37,7 +39,7 @@ public class RxBus {
         subject.onNext(o);
     }
 
-    public <T> e_2<T> observe(Class<T> eventClass) {
-        return subject.b(eventClass);
+    public <T> Observable<T> observe(Class<T> eventClass) {
+        return subject.ofType(eventClass);
     }
 }

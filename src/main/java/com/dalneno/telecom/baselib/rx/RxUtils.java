@@ -1,9 +1,12 @@
 package com.dalneno.telecom.baselib.rx;
 
-import a.a.d.e;
-import a.a.e_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 
@@ -18,7 +21,7 @@ public class RxUtils {
      * @param <T>-泛型类型
      * @return-内部转换类
      */
-    public static <T> i_2<T, T> transformer() {
+    public static <T> ObservableTransformer<T, T> transformer() {
         // Passing null means no dialog is shown.
         return transformerWithDialog(null);
     }
@@ -30,23 +33,23 @@ public class RxUtils {
      * @param <T>-泛型
      * @return-内部转换类
      */
-    public static <T> i_2<T, T> transformerWithDialog(final Dialog dialog) {
-        return new i_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> transformerWithDialog(final Dialog dialog) {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public h_2<T> a(e_2<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .b(((a.a.h.a_2) null).a())  // observable实现的线程
-                        .c(((a.a.h.a_2) null).a()) // 取消订阅的线程
-                        .a(new e<a.a.b.b_2>() {
+                        .subscribeOn(Schedulers.io())  // observable实现的线程
+                        .unsubscribeOn(Schedulers.io()) // 取消订阅的线程
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void a(a.a.b.b_2 disposable) {
+                            public void accept(Disposable disposable) {
                                 // The dialog is only shown from the callback that receives the
                                 // disposable. Nothing in this transformer hides it again.
                                 if (dialog != null) {
                                     dialog.show();
                                 }
                             }
-                        }).a(((a.a.a.b.a_2) null).a()); // observe实现的线程
+                        }).observeOn(AndroidSchedulers.mainThread()); // observe实现的线程
             }
         };
     }

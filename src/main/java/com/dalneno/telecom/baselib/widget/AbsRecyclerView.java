@@ -52,7 +52,7 @@ public abstract class AbsRecyclerView extends RecyclerView {
         if (isSetupRequired()) {
             onSetupComplete();
         }
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -62,7 +62,7 @@ public abstract class AbsRecyclerView extends RecyclerView {
                 LayoutManager manager = recyclerView.getLayoutManager();
                 // only grid layouts report the last position
                 if (manager instanceof GridLayoutManager) {
-                    lastVisibleItemPosition = ((GridLayoutManager) manager).n();
+                    lastVisibleItemPosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                 }
                 if (lastVisibleItemPosition != -1) {
                     int childCount = recyclerView.getChildCount();

@@ -1,7 +1,7 @@
 package com.dalneno.telecom.network.theme;
 
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -23,11 +23,11 @@ public class ThemeListLoader extends RemoteListLoader<ContactInfo> {
 
     @SuppressLint("CheckResult")
     @Override
-    public e_2<Result<List<ContactInfo>>> load(Context context, Bundle params) {
+    public Observable<Result<List<ContactInfo>>> load(Context context, Bundle params) {
 
         // Both requests run synchronously inside this callback. Every path emits exactly one
         // result and then completes.
-        return e_2.a((g_2<Result<List<ContactInfo>>>) e -> {
+        return Observable.create((ObservableOnSubscribe<Result<List<ContactInfo>>>) e -> {
 
             HttpResponse allcontacts = HttpManager.createRequestLoader(context)
                     .url("http://themes.example/action.ashx/themeaction/4011")
@@ -63,12 +63,12 @@ public class ThemeListLoader extends RemoteListLoader<ContactInfo> {
                 e.onComplete();
                 return;
             }
-            List<ContactInfo.Member> items = (List<ContactInfo.Member>) allitems.getData();
+            List<ContactInfo.Member2> items = (List<ContactInfo.Member2>) allitems.getData();
             // 将子项 设置到父项中
             for (ContactInfo contact : contacts) {
                 // Each item is added to every contact whose key equals its extra. Items that match
                 // no contact are dropped, and duplicate items are added twice.
-                for (ContactInfo.Member item : items) {
+                for (ContactInfo.Member2 item : items) {
                     if (item.extra.equals(contact.key)) {
                         contact.addMember(item);
                     }

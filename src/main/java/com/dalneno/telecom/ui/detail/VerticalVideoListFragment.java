@@ -26,7 +26,7 @@ import com.dalneno.telecom.baselib.rx.Event;
 import com.dalneno.telecom.baselib.rx.RxBus;
 import com.dalneno.telecom.baselib.rx.RxUtils;
 import com.dalneno.telecom.baselib.widget.SwipeBackLayout;
-import com.dalneno.telecom.exoplayer.manager.PlayerManager;
+import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.ui.detail.callshow.RingtoneTypePopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -173,7 +173,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         // Without "extra_data" the adapter stays empty.
         if (args != null && args.containsKey("extra_data")) {
             adapter.getData().addAll(args.<VideoItem>getParcelableArrayList("extra_data"));
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         layoutManager.setOnPageChangeListener(new PageSwitchListener(layoutManager));
         gestureHelper = new PagerTouchHandler(getContext());
@@ -183,7 +183,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         swipeBackLayout.setFinishCallback(this);
         // Page 0 is already the initial position, so only a later index needs an explicit move.
         if (null != args && currentIndex > 0) {
-            recyclerView.a(currentIndex);
+            recyclerView.scrollToPosition(currentIndex);
         }
     }
 
@@ -269,7 +269,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
          */
         @Override
         public void onPageAttached() {
-            RelativeLayout itemView = (RelativeLayout) layoutManager.c(currentIndex);
+            RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(currentIndex);
             if (itemView != null && itemView instanceof VideoDetailView) {
                 scheduleShowMessage(itemView);
             }
@@ -279,7 +279,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
 
         @Override
         public void onPageReleased(boolean isNext, int position) {
-            RelativeLayout itemView = (RelativeLayout) layoutManager.c(position);
+            RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(position);
             if (null != itemView && itemView instanceof VideoDetailView) {
                 ((VideoDetailView) itemView).stopPlayback();
             }
@@ -292,7 +292,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         @Override
         public void onPageSelected(int position, boolean isBottom) {
             currentIndex = position;
-            RelativeLayout itemView = (RelativeLayout) layoutManager.c(position);
+            RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(position);
             if (null != itemView && itemView instanceof VideoDetailView) {
                 scheduleShowMessage(itemView);
                 ((VideoDetailView) itemView).resetPlayerView();
@@ -346,7 +346,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         try {
             if (adapter == null)
                 return null;
-            RelativeLayout itemView = (RelativeLayout) layoutManager.c(page);
+            RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(page);
             if (itemView == null || !(itemView instanceof VideoDetailView))
                 return null;
             return (VideoDetailView) itemView;

@@ -36,11 +36,11 @@ public class VideoDetailAdapter extends BaseQuickAdapter<VideoItem, VideoDetailA
         }
 
         void bind(VideoItem item) {
-            ((VideoDetailView) a).bindVideo(item);
+            ((VideoDetailView) itemView).bindVideo(item);
             // The header is padded below the status bar, and MATCH_PARENT is set in both
             // directions on every bind.
-            a.findViewById(R.id.headerView).setPadding(0, headerPadding, 0, 0);
-            a.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            itemView.findViewById(R.id.headerView).setPadding(0, headerPadding, 0, 0);
+            itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }

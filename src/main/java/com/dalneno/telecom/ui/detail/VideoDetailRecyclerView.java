@@ -73,7 +73,7 @@ public class VideoDetailRecyclerView extends RecyclerView implements View.OnTouc
                         } else {
                             ((ViewPagerLayoutManager) getLayoutManager()).setHorizontalScrollEnabled(false);
                         }
-                        ((ViewPagerLayoutManager) getLayoutManager()).b(OrientationHelper.VERTICAL);
+                        ((ViewPagerLayoutManager) getLayoutManager()).setOrientation(OrientationHelper.VERTICAL);
                         ((ViewPagerLayoutManager) getLayoutManager()).setVerticalScrollEnabled(true);
                     }
                 } else {
@@ -93,7 +93,7 @@ public class VideoDetailRecyclerView extends RecyclerView implements View.OnTouc
                         } else {
                             ((ViewPagerLayoutManager) getLayoutManager()).setHorizontalScrollEnabled(false);
                         }
-                        ((ViewPagerLayoutManager) getLayoutManager()).b(OrientationHelper.HORIZONTAL);
+                        ((ViewPagerLayoutManager) getLayoutManager()).setOrientation(OrientationHelper.HORIZONTAL);
                     }
                 } else {
                     if (getLayoutManager() instanceof ViewPagerLayoutManager) {

@@ -1,5 +1,7 @@
 package com.dalneno.telecom.ui.detail;
 
+import io.reactivex.disposables.Disposable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -48,7 +50,7 @@ public class VideoDetailView extends RelativeLayout {
     private SwitchStateView soundSwitch;
     private CallShowTypePopup settingPopup;
     private boolean attached = false;
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
 
     public VideoDetailView(Context context) {
         super(context);
@@ -102,8 +104,8 @@ public class VideoDetailView extends RelativeLayout {
 
     public void bindVideo(final VideoItem item) {
         videoItem = item;
-        // item must be non-null, because its name and userName are read directly.
-        titleView.setText(item.name);
+        // item must be non-null, because its title and userName are read directly.
+        titleView.setText(item.title);
         authorView.setText(getContext().getString(R.string.detail_user_name, videoItem.userName));
 
         playerView.setHandleTouch(false);
@@ -268,7 +270,7 @@ public class VideoDetailView extends RelativeLayout {
 
     private void subscribeEvents() {
         // event 4: sound setting changed
-        disposable = RxBus.getInstance().observe(Integer.class).b(what -> {
+        disposable = RxBus.getInstance().observe(Integer.class).subscribe(what -> {
             if (what == 4 && soundSwitch != null) {
                 soundSwitch.setState(PlayerSettings.isSoundOn(getContext()));
             }

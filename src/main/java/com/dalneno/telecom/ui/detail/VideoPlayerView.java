@@ -1,5 +1,7 @@
 package com.dalneno.telecom.ui.detail;
 
+import io.reactivex.disposables.Disposable;
+
 import android.content.Context;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
@@ -60,7 +62,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     private boolean handleTouch = true;
     private boolean looping = false;
     private Handler handler = new Handler();
-    private a.a.b.b_2 subscription;
+    private Disposable subscription;
 
     @Override
     public void onError(MediaPlayer player) {
@@ -191,7 +193,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     private void updateThumb() {
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // videoItem must be non-null here; both setMetadata overloads assign it first.
-        ImageLoader.loadImage(getContext(), videoItem.thumbUrl, thumbView);
+        ImageLoader.loadImage(getContext(), videoItem.previewImg, thumbView);
     }
 
     @Override
@@ -232,7 +234,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
     private void subscribeEvents() {
         // event 4: sound setting changed
-        this.subscription = RxBus.getInstance().observe(Integer.class).b(what -> {
+        this.subscription = RxBus.getInstance().observe(Integer.class).subscribe(what -> {
             if (what == 4) {
                 syncSound();
             }
@@ -309,13 +311,13 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * A local file is used when localPath is set and the file exists; otherwise videoUrl is used.
+     * A local file is used when path is set and the file exists; otherwise previewDownloadUrl is used.
      */
     private String getPlayUrl(VideoItem meta) {
-        String remoteUrl = meta.videoUrl;
-        if (!TextUtils.isEmpty(meta.localPath)) {
-            if (new File(meta.localPath).exists()) {
-                return meta.localPath;
+        String remoteUrl = meta.previewDownloadUrl;
+        if (!TextUtils.isEmpty(meta.path)) {
+            if (new File(meta.path).exists()) {
+                return meta.path;
             }
         }
         return remoteUrl;

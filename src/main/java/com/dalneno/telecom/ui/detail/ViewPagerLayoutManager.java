@@ -53,59 +53,59 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public void d(RecyclerView view) {
-    super.d(view);
+  public void onAttachedToWindow(RecyclerView view) {
+    super.onAttachedToWindow(view);
 
     if (snapHelper != null) {
-      this.snapHelper.a(view);
+      this.snapHelper.attachToRecyclerView(view);
     }
 
     this.recyclerView = view;
     // Registers the listener below, which reports init completion and page releases.
-    this.recyclerView.a(childAttachStateListener);
+    this.recyclerView.addOnChildAttachStateChangeListener(childAttachStateListener);
   }
 
   @Override
-  public void c(RecyclerView.n recycler, RecyclerView.r state) {
-    super.c(recycler, state);
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    super.onLayoutChildren(recycler, state);
   }
 
-  private RecyclerView.i childAttachStateListener = new RecyclerView.i() {
+  private RecyclerView.OnChildAttachStateChangeListener childAttachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
     @Override
-    public void a(View view) {
+    public void onChildViewAttachedToWindow(View view) {
       if (pageListener != null
-              && v() == 1) {
+              && getChildCount() == 1) {
         pageListener.onInitComplete();
       }
     }
 
     @Override
-    public void b(View view) {
-      int state = g();
+    public void onChildViewDetachedFromWindow(View view) {
+      int state = getOrientation();
       if (state == 0) {
         // In state 0, a zero or positive pendingDx counts as moving to the next page.
         if (pendingDx >= 0) {
           if (pageListener != null) {
-            pageListener.onPageRelease(true, d(view));
+            pageListener.onPageRelease(true, getPosition(view));
           }
         } else {
           if (pageListener != null) {
-            pageListener.onPageRelease(false, d(view));
+            pageListener.onPageRelease(false, getPosition(view));
           }
         }
       } else if (state == 1) {
-        int pos = d(view);
+        int pos = getPosition(view);
 
         // In state 1, only the page noted when settling began is reported, using the sign of
         // pendingDy.
         if (pos == pendingPosition) {
           if (pendingDy >= 0) {
             if (pageListener != null) {
-              pageListener.onPageRelease(true, d(view));
+              pageListener.onPageRelease(true, getPosition(view));
             }
           } else {
             if (pageListener != null) {
-              pageListener.onPageRelease(false, d(view));
+              pageListener.onPageRelease(false, getPosition(view));
             }
           }
         }
@@ -114,21 +114,21 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
   };
 
   @Override
-  public void l(int state) {
+  public void onScrollStateChanged(int state) {
     switch (state) {
       case RecyclerView.SCROLL_STATE_IDLE: // 滑动停止后，获取当前居中的item
         if (snapHelper != null) {
-          View view = snapHelper.a(this);
+          View view = snapHelper.findSnapView(this);
 
           if (view != null) {
-            int pos = d(view);
+            int pos = getPosition(view);
 
             // Dragging records currentPosition and idle does not, so a selection fires only when
             // the snapped page differs from the one seen at the start of the drag.
             if (pos != currentPosition) {
               if (pageListener != null
-                      && v() == 1) {
-                pageListener.onPageSelected(pos, pos == F() - 1);
+                      && getChildCount() == 1) {
+                pageListener.onPageSelected(pos, pos == getItemCount() - 1);
               }
             }
           }
@@ -136,25 +136,25 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         break;
       case RecyclerView.SCROLL_STATE_DRAGGING: // 滑动拖动的时候，同样需要获取当前居中的item
         if (snapHelper != null) {
-          View view = snapHelper.a(this);
+          View view = snapHelper.findSnapView(this);
 
           if (view != null) {
-            int pos = d(view);
-            currentPosition = d(view);
+            int pos = getPosition(view);
+            currentPosition = getPosition(view);
 
             if (pageListener != null
-                    && v() == 1) {
-              pageListener.onPageDragged(pos, pos == F() - 1);
+                    && getChildCount() == 1) {
+              pageListener.onPageDragged(pos, pos == getItemCount() - 1);
             }
           }
         }
         break;
       case RecyclerView.SCROLL_STATE_SETTLING:
         if (snapHelper != null) {
-          View view = snapHelper.a(this);
+          View view = snapHelper.findSnapView(this);
 
           if (view != null) {
-            pendingPosition = d(view);
+            pendingPosition = getPosition(view);
           }
         }
         break;
@@ -162,15 +162,15 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+  public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
     pendingDy = dy;
-    return super.b(dy, recycler, state);
+    return super.scrollVerticallyBy(dy, recycler, state);
   }
 
   @Override
-  public int a(int dx, RecyclerView.n recycler, RecyclerView.r state) {
+  public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
     pendingDx = dx;
-    return super.a(dx, recycler, state);
+    return super.scrollHorizontallyBy(dx, recycler, state);
   }
 
   public void setPageListener(PageChangeListener pageListener) {
@@ -178,13 +178,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  public boolean e() {
+  public boolean canScrollVertically() {
     // Scrolling on an axis requires both this flag and the superclass to allow it.
-    return verticalScrollEnabled && super.e();
+    return verticalScrollEnabled && super.canScrollVertically();
   }
 
   @Override
-  public boolean f() {
-    return horizontalScrollEnabled && super.f();
+  public boolean canScrollHorizontally() {
+    return horizontalScrollEnabled && super.canScrollHorizontally();
   }
 }

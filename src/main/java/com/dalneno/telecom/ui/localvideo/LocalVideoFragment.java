@@ -59,7 +59,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                     iterator.remove();
                 }
             }
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             // If every item was deleted, show the empty-state view and hide the menu, as for an
             // empty first page.
             if (items.isEmpty()) {
@@ -192,7 +192,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                 menuSelectAll.setVisibility(View.VISIBLE);
                 menuSelectAll.setText(R.string.edit_select_all);
                 ((LocalVideoRecyclerView) mRecyclerView).setEditMode(true);
-                mRecyclerView.getAdapter().notifyDataChanged();
+                mRecyclerView.getAdapter().notifyDataSetChanged();
             }
         });
 

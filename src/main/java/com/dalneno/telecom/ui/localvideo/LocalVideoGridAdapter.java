@@ -60,7 +60,7 @@ public class LocalVideoGridAdapter extends GridAdapter {
         for (VideoItem item : items) {
             item.selected = false;
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -71,7 +71,7 @@ public class LocalVideoGridAdapter extends GridAdapter {
         for (VideoItem item : items) {
             item.selected = true;
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void setSelectionListener(SelectionListener l) {

@@ -25,7 +25,7 @@ public class CategoryAdapter extends BaseQuickAdapter<ContactInfo, CategoryAdapt
     }
 
     @Override
-    protected void a(CategoryViewHolder helper, ContactInfo item) {
+    protected void convert(CategoryViewHolder helper, ContactInfo item) {
         helper.bind(item);
     }
 
@@ -46,7 +46,7 @@ public class CategoryAdapter extends BaseQuickAdapter<ContactInfo, CategoryAdapt
          */
         private void adjustHeight(View itemView) {
             int screenWidth = DisplayUtil.getScreenWidth(itemView.getContext());
-            ViewGroup.LayoutParams params = a.getLayoutParams();
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
             int cardSize = (int) ((screenWidth / 2) * 1.1f);
             // A view that has no layout params yet gets new ones: full width (-1 is MATCH_PARENT)
             // and the computed height.
@@ -55,15 +55,15 @@ public class CategoryAdapter extends BaseQuickAdapter<ContactInfo, CategoryAdapt
             } else {
                 params.height = cardSize;
             }
-            a.setLayoutParams(params);
+            itemView.setLayoutParams(params);
         }
 
         /**
          * The height is set on every bind, so each reused view gets the current card size.
          */
         void bind(ContactInfo item) {
-            adjustHeight(a);
-            ImageLoader.loadImage(a.getContext(), item.iconUrl, cover);
+            adjustHeight(itemView);
+            ImageLoader.loadImage(itemView.getContext(), item.iconUrl, cover);
             name.setText(item.title);
         }
     }

@@ -70,8 +70,8 @@ public class CategoryFragment extends BaseFragment
             // The adapter comes from the recycler view; if there is none, the result is dropped.
             CategoryAdapter adapter = (CategoryAdapter) recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.f().addAll(result);
-                adapter.e();
+                adapter.getData().addAll(result);
+                adapter.notifyDataSetChanged();
             }
         }
     }

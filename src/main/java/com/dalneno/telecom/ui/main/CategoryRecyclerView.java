@@ -33,7 +33,7 @@ public class CategoryRecyclerView extends GridRecyclerView {
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(view.getContext(), ListActivityOfCategory.class);
-        ContactInfo contact = (ContactInfo) adapter.e(position);
+        ContactInfo contact = (ContactInfo) adapter.getItem(position);
         // The extras "tags" and "title" are the keys passed to ListActivityOfCategory, so both
         // sides must use the same names.
         intent.putExtra("tags", extractTags(contact.getMembers()));

@@ -1,6 +1,5 @@
 package com.dalneno.telecom.ui.main;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,35 +20,30 @@ import java.util.ArrayList;
  * Two-column video card adapter. Binding casts every item to VideoItem and every holder to
  * GridViewHolder, so nothing else may be added to its list.
  */
-public class GridAdapter extends BaseQuickAdapter {
+public class GridAdapter extends BaseQuickAdapter<VideoItem, GridAdapter.GridViewHolder> {
 
     public GridAdapter() {
         super(R.layout.view_card_item, new ArrayList<>());
     }
 
     /**
-     * Both creation paths go through newViewHolder, so every holder passes the same GridViewHolder
+     * Holder creation goes through newViewHolder, so every holder passes the same GridViewHolder
      * cast.
      */
     @Override
-    public BaseViewHolder a(ViewGroup parent, int layoutResId) {
+    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int layoutResId) {
         return newViewHolder(parent, layoutResId);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(GridViewHolder helper, VideoItem item) {
         bindVideo((GridViewHolder) helper, (VideoItem) item);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutResId) {
-        return newViewHolder(parent, layoutResId);
     }
 
     public GridViewHolder newViewHolder(ViewGroup parent, int layoutResId) {
         // The cast holds only while the base adapter builds GridViewHolder instances for this
         // layout.
-        return (GridViewHolder) super.a(parent, layoutResId);
+        return (GridViewHolder) super.createBaseViewHolder(parent, layoutResId);
     }
 
     protected void bindVideo(GridViewHolder holder, VideoItem video) {
@@ -77,9 +71,9 @@ public class GridAdapter extends BaseQuickAdapter {
          */
         void bind(VideoItem video) {
             adjustHeight();
-            ImageLoader.loadImage(a.getContext(), video.coverUrl, cover);
+            ImageLoader.loadImage(itemView.getContext(), video.previewImg, cover);
             title.setText(video.title);
-            count.setText(NumberFormatUtil.formatCount(video.count));
+            count.setText(NumberFormatUtil.formatCount(video.pv));
             mask.setGradientStart(0);
             mask.setGradientHeight(DisplayUtil.dipToPx(100.0F));
         }
@@ -90,16 +84,16 @@ public class GridAdapter extends BaseQuickAdapter {
          * scaling.
          */
         private void adjustHeight() {
-            int screenWidth = DisplayUtil.getScreenWidth(a.getContext());
+            int screenWidth = DisplayUtil.getScreenWidth(itemView.getContext());
             int cardSize = (int) ((screenWidth / 2) * 1.63);
-            ViewGroup.LayoutParams params = a.getLayoutParams();
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
             // A view with no layout params gets full width (-1) and the computed height.
             if (params == null) {
                 params = new ViewGroup.LayoutParams(-1, cardSize);
             } else {
                 params.height = cardSize;
             }
-            a.setLayoutParams(params);
+            itemView.setLayoutParams(params);
         }
     }
 }

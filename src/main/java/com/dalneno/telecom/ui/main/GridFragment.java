@@ -52,9 +52,9 @@ public abstract class GridFragment extends BaseFragment<VideoContract.VideoView2
             // lastPage nor clears the list.
             if (result.size() < pageSize) lastPage = true;
             if (adapter != null) {
-                if (refreshing) adapter.f().clear();
-                adapter.f().addAll(result);
-                adapter.e();
+                if (refreshing) adapter.getData().clear();
+                adapter.getData().addAll(result);
+                adapter.notifyDataSetChanged();
             }
         }
     }

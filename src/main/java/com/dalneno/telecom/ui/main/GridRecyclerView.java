@@ -44,9 +44,9 @@ public abstract class GridRecyclerView extends AbsRecyclerView {
         // Padding is horizontal only: the same margin left and right, none at top or bottom.
         setPadding(margin, 0, margin, 0);
         CardItemDecoration itemDecoration = new CardItemDecoration(getContext());
-        a(itemDecoration);
+        addItemDecoration(itemDecoration);
         if (adapter != null) {
-            adapter.a(this::onItemClick);
+            adapter.setOnItemClickListener(this::onItemClick);
         }
     }
 

@@ -33,7 +33,7 @@ public class HotRecyclerView extends GridRecyclerView {
     protected void onItemClick(BaseQuickAdapter adapter, View view, int position){
         Intent intent = new Intent(getContext(), VerticalVideoListActivity.class);
         // The whole loaded list is passed, so extra_index points to the tapped item inside it.
-        intent.putParcelableArrayListExtra("extra_data", (ArrayList) adapter.f());
+        intent.putParcelableArrayListExtra("extra_data", (ArrayList) adapter.getData());
         intent.putExtra("extra_index", position);
         getContext().startActivity(intent);
     }

@@ -37,7 +37,7 @@ public class LatestRecyclerView extends GridRecyclerView {
     protected void onItemClick(BaseQuickAdapter adapter, View view, int position){
         Intent intent = new Intent(getContext(), VerticalVideoListActivity.class);
         // The full loaded list is passed, so extra_index lines up with the tapped card.
-        intent.putParcelableArrayListExtra("extra_data", (ArrayList) adapter.f());
+        intent.putParcelableArrayListExtra("extra_data", (ArrayList) adapter.getData());
         intent.putExtra("extra_index", position);
         getContext().startActivity(intent);
     }

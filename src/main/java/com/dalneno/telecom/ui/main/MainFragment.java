@@ -203,8 +203,8 @@ public class MainFragment extends BaseFragment {
         // be ended with the fragment.
         disposable = RxBus.getInstance()
                 .observe(Event.class)
-                .a(RxUtils.transformer())
-                .b(event -> {
+                .compose(RxUtils.transformer())
+                .subscribe(event -> {
                     // event type 3 switches back to the first tab
                     if (3 == event.type
                             && viewPager != null

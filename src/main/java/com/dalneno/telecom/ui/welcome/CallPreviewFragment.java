@@ -182,7 +182,7 @@ public class CallPreviewFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= 28) {
                 permissions[5] = Manifest.permission.READ_CALL_LOG;
             }
-            permissionDisposable = rxPermissions.d(permissions).b(permission -> {
+            permissionDisposable = rxPermissions.requestEach(permissions).subscribe(permission -> {
                 // Only two grants trigger follow-up work. Storage runs StoragePaths.init(). Phone
                 // state calls reportLaunch, and only while the fragment still has an activity.
                 if (permission.granted) {

@@ -17,7 +17,7 @@ import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @des 通用模块 Fragment 基类, 提供加载视图
@@ -28,7 +28,7 @@ public abstract class BaseFragment<P extends MvpPresenter<V>, V extends MvpView>
     protected BaseActivity activity;
     protected CommonRootView rootView;
     private FrameLayout contentContainer;
-    protected b_2 disposable;
+    protected Disposable disposable;
 
     @Override
     public void onAttach(Context context) {

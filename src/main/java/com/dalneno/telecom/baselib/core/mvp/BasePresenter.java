@@ -1,6 +1,6 @@
 package com.dalneno.telecom.baselib.core.mvp;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.dalneno.telecom.baselib.b.ApiSubscriber;
 import com.dalneno.telecom.baselib.rx.RxUtils;
@@ -46,13 +46,13 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         return viewRef == null ? null : viewRef.get();
     }
 
-    protected void subscribe(e_2 observable, ApiSubscriber subscriber) {
+    protected void subscribe(Observable observable, ApiSubscriber subscriber) {
         // Recorded before subscribing so detachView disposes it even if the stream is still
         // running.
         subscribers.add(subscriber);
         observable
-                .a(RxUtils.transformer())
-                .a(subscriber);
+                .compose(RxUtils.transformer())
+                .subscribe(subscriber);
     }
 
 }

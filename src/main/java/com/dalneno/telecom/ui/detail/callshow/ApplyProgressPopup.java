@@ -1,8 +1,10 @@
 package com.dalneno.telecom.ui.detail.callshow;
 
-import a.a.b.b_2;
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -38,7 +40,7 @@ public class ApplyProgressPopup {
     private PopupWindow popupWindow;
     private TextView progressView;
     private int[] offset;
-    private b_2 disposable;
+    private Disposable disposable;
     private Context context;
 
     /**
@@ -134,8 +136,8 @@ public class ApplyProgressPopup {
             public void onSuccess(File file) {
                 Log.e("pdw", "file has downloaded:" + file.getAbsolutePath());
                 // Must be set before applyState, because extractAudio reads the audio from
-                // item.localPath.
-                item.localPath = file.getAbsolutePath();
+                // item.path.
+                item.path = file.getAbsolutePath();
                 applyState(state);
             }
 
@@ -165,11 +167,11 @@ public class ApplyProgressPopup {
         progressView.setText(context.getString(R.string.tip_applying, "99%"));
         // This is the same list object ApplyState holds, not a copy.
         final ArrayList<Long> list = state.getContactIds();
-        disposable = e_2.a((g_2<Boolean>) emitter -> {
-            item.applyTime = System.currentTimeMillis();
+        disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
+            item.downloadTime = System.currentTimeMillis();
             LogDB.getInstance(context).videoDao().insertVideo(item);
             String ringPath = item.getRingPath();
-            boolean extract = RingtoneSetter.getInstance().extractAudio(ringPath, item.localPath);
+            boolean extract = RingtoneSetter.getInstance().extractAudio(ringPath, item.path);
             if (!extract) {
                 emitter.onNext(false);
                 emitter.onComplete();
@@ -191,9 +193,9 @@ public class ApplyProgressPopup {
                 emitter.onComplete();
 
             }
-        }).b(a.a.h.a_2.a())
-          .a(a.a.a.b.a_2.a())
-          .b(aBoolean -> {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(aBoolean -> {
               // reset clears the same list read above, so it must stay after the work that uses
               // it. It runs for both outcomes.
               state.reset();
@@ -228,7 +230,7 @@ public class ApplyProgressPopup {
         }
         int index = 0;
         for (Long aLong : list) {
-            videos[index] = IncomeVideo.create(aLong, item.id, item.name);
+            videos[index] = IncomeVideo.create(aLong, item.serverId, item.title);
             index++;
         }
         LogDB.getInstance(context).videoDao().insertIncomeVideos(videos);

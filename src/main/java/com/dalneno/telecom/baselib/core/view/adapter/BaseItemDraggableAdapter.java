@@ -14,11 +14,11 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
     protected OnItemSwipeListener swipeListener;
 
     /**
-     * Header count is subtracted so the result indexes data; e.g. e() returning 3 with 1 header
-     * gives 2.
+     * Header count is subtracted so the result indexes data; e.g. getAdapterPosition() returning
+     * 3 with 1 header gives 2.
      */
     public int getItemPosition(RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.e() - getHeaderLayoutCount();
+        return viewHolder.getAdapterPosition() - getHeaderLayoutCount();
     }
 
     public void onItemDragStart(RecyclerView.ViewHolder viewHolder) {
@@ -56,7 +56,7 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
         int pos = getItemPosition(viewHolder);
         data.remove(pos);
-        d(viewHolder.e());
+        notifyItemRemoved(viewHolder.getAdapterPosition());
     }
 
     public void onSwipeDraw(

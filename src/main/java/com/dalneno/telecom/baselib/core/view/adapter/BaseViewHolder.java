@@ -64,7 +64,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // searched again each call.
         View view = views.get(viewId);
         if (view == null) {
-            view = a.findViewById(viewId);
+            view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
         return (T) view;

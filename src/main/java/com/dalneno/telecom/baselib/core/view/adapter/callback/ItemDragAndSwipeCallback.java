@@ -8,7 +8,7 @@ import android.view.View;
 import com.dalneno.telecom.baselib.R;
 import com.dalneno.telecom.baselib.core.view.adapter.BaseItemDraggableAdapter;
 
-public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
+public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     BaseItemDraggableAdapter adapter;
     int dragMoveFlags;
@@ -19,37 +19,37 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
      * 拖拽或滑动开始时通知适配器，并在itemView上做标记
      */
     @Override
-    public void b(RecyclerView.u viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Drag is action state 2 and swipe is 1. The tag marks the view so the end handler below
         // knows which end callback to send.
         if(actionState==2 && !isSpecialViewType(viewHolder)){//拖拽
             adapter.onItemDragStart(viewHolder);
-            viewHolder.a.setTag(R.id.common_adapter_dragging_support,true);
+            viewHolder.itemView.setTag(R.id.common_adapter_dragging_support,true);
         }else if(actionState==1 && !isSpecialViewType(viewHolder)){//滑动
             adapter.onItemSwipeStart(viewHolder);
-            viewHolder.a.setTag(R.id.common_adapter_swiping_support,true);
+            viewHolder.itemView.setTag(R.id.common_adapter_swiping_support,true);
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     /**
      * 拖动完毕或滑动完毕
      */
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.u viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if(isSpecialViewType(viewHolder)){
             return;
         }
         // Views that were never marked have no tag, so it is checked for null before the Boolean
         // cast is unboxed. Resetting it to false stops a later end from firing the callback again.
-        if(viewHolder.a.getTag(R.id.common_adapter_dragging_support)!=null && (boolean)viewHolder.a.getTag(R.id.common_adapter_dragging_support)){
+        if(viewHolder.itemView.getTag(R.id.common_adapter_dragging_support)!=null && (boolean)viewHolder.itemView.getTag(R.id.common_adapter_dragging_support)){
             adapter.onItemDragEnd(viewHolder);
-            viewHolder.a.setTag(R.id.common_adapter_dragging_support,false);
+            viewHolder.itemView.setTag(R.id.common_adapter_dragging_support,false);
         }
-        if(viewHolder.a.getTag(R.id.common_adapter_swiping_support)!=null && (boolean)viewHolder.a.getTag(R.id.common_adapter_swiping_support)){
+        if(viewHolder.itemView.getTag(R.id.common_adapter_swiping_support)!=null && (boolean)viewHolder.itemView.getTag(R.id.common_adapter_swiping_support)){
             adapter.onItemSwipeClear(viewHolder);
-            viewHolder.a.setTag(R.id.common_adapter_swiping_support,false);
+            viewHolder.itemView.setTag(R.id.common_adapter_swiping_support,false);
         }
     }
 
@@ -57,19 +57,27 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
      * 可以拖动和滑动的方向，特殊类型的Item不可移动
      */
     @Override
-    public int a(RecyclerView recyclerView, RecyclerView.u viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (isSpecialViewType(viewHolder)){
             // Special types get 0 for both flag sets, so they accept no drag or swipe direction.
-            return b(0,0);
+            return makeMovementFlags(0,0);
         }
-        return b(dragMoveFlags,swipeMoveFlags);
+        return makeMovementFlags(dragMoveFlags,swipeMoveFlags);
+    }
+
+    /**
+     * 拖动时只能落在同类型的Item上
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        return source.getItemViewType() == target.getItemViewType();
     }
 
     /**
      * Item滑动完成
      */
     @Override
-    public void a(RecyclerView.u viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         if(!isSpecialViewType(viewHolder)){
             // Special types are filtered here too, so the adapter never hears of them being
             // swiped.
@@ -81,7 +89,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
      * 滑动阈值
      */
     @Override
-    public float a(RecyclerView.u viewHolder) {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         return swipeMoveThreshold;
     }
 
@@ -96,10 +104,10 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
      * @param isCurrentlyActive-如果为true，则此视图项仍在手指下，否则，用户释放该项目，对视图进行动画处理
      */
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.u viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.b(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDrawOver(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         if(actionState==1 && !isSpecialViewType(viewHolder)){//滑动
-            View view = viewHolder.a;
+            View view = viewHolder.itemView;
             // The base drawing runs first. save and restore keep the clip and translation from
             // leaking into later drawing on this canvas.
             canvas.save();
@@ -120,8 +128,8 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.a_2 {
     }
 
     // 特殊的View类型不参与拖拽和滑动
-    private boolean isSpecialViewType(RecyclerView.u viewHolder){
-        int itemViewType = viewHolder.h();
+    private boolean isSpecialViewType(RecyclerView.ViewHolder viewHolder){
+        int itemViewType = viewHolder.getItemViewType();
         // The same four view types are excluded in every handler of this class.
         return itemViewType == 273
                 || itemViewType == 546

@@ -7,6 +7,6 @@ import android.support.v7.widget.RecyclerView;
  * are reported the same way.
  */
 public interface OnItemDragListener {
-  void onItemDragStart(RecyclerView.u viewHolder, int pos);
-  void onItemDragEnd(RecyclerView.u viewHolder, int pos);
+  void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos);
+  void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos);
 }

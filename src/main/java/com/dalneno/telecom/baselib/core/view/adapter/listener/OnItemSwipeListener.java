@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
  * the finger is still down.
  */
 public interface OnItemSwipeListener {
-  void onItemSwipeStart(RecyclerView.u viewHolder, int pos);
-  void onItemSwipeClear(RecyclerView.u viewHolder, int pos);
+  void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int pos);
+  void onItemSwipeClear(RecyclerView.ViewHolder viewHolder, int pos);
 
-  void onItemSwiped(RecyclerView.u viewHolder, int pos);
-  void onItemSwipeMoving(Canvas canvas, RecyclerView.u viewHolder, float dX, float dY, boolean isCurrentlyActive);
+  void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos);
+  void onItemSwipeMoving(Canvas canvas, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive);
 }

@@ -1,0 +1,180 @@
+package com.dalneno.telecom.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dalneno.http.HttpManager;
+import com.dalneno.http.util.RequestStats;
+import com.dalneno.telecom.AppApplication;
+import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.widget.Loader;
+import com.dalneno.telecom.model.ContactInfo;
+import com.dalneno.telecom.model.VideoItem;
+import com.dalneno.telecom.network.theme.VideoItemRequest;
+import com.dalneno.telecom.presenter.ContactListContract;
+import com.dalneno.telecom.presenter.ContactListPresenter;
+import com.dalneno.telecom.presenter.VideoContract;
+import com.dalneno.telecom.presenter.VideoPresenter;
+import com.dalneno.telecom.util.StoragePaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import themes.ThemesServer;
+
+/** The app's requests against the themes server stub, through the app's own presenters and loaders. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentServerTest {
+
+    private final AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+    private List<VideoItem> videos;
+    private List<ContactInfo> categories;
+    private ErrorInfo error;
+
+    @Before
+    public void startServer() throws Exception {
+        ThemesServer.start();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private List<VideoItem> load(Loader<VideoItem> loader, int page, int sortType) throws Exception {
+        videos = null;
+        error = null;
+        VideoPresenter presenter = new VideoPresenter(app, loader);
+        presenter.attachView(new VideoContract.VideoCallback<List<VideoItem>>() {
+            public void onSuccess(List<VideoItem> data) { videos = data; }
+            public void onError(ErrorInfo e) { error = e; }
+        });
+        Bundle params = new Bundle();
+        params.putInt("PageSize", 20);
+        params.putInt("PageIndex", page);
+        params.putString("TagIds", "165371,165368");
+        params.putInt("SortType", sortType);
+        presenter.loadVideos(params);
+        await(() -> videos != null || error != null);
+        return videos;
+    }
+
+    @Test
+    public void hotPagesInViewOrderAndLatestInDateOrder() throws Exception {
+        List<VideoItem> all = new ArrayList<>(load(new VideoItemRequest(), 1, 1));
+        assertEquals(20, all.size());
+        assertEquals("30005", all.get(0).serverId);
+        List<VideoItem> next = load(new VideoItemRequest(), 2, 1);
+        assertEquals(4, next.size()); // 24 videos carry the two tags
+        assertEquals("30009", next.get(0).serverId);
+        all.addAll(next);
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(all.get(i - 1).pv > all.get(i).pv);
+        }
+        VideoItem top = all.get(0);
+        // DownloadUrl comes encrypted; decryptUrl gives the catalog's URL back.
+        assertEquals("http://themes.example/media/call.mp4", top.downloadUrl);
+        assertEquals(top.downloadUrl, top.previewDownloadUrl);
+        assertEquals("http://themes.example/media/red.png", top.previewImg);
+        assertEquals(9258, top.size);
+
+        List<VideoItem> latest = load(new VideoItemRequest(), 1, 2);
+        assertEquals("30007", latest.get(0).serverId);
+        for (int i = 1; i < latest.size(); i++) {
+            assertTrue(latest.get(i - 1).publishTime.compareTo(latest.get(i).publishTime) > 0);
+        }
+    }
+
+    @Test
+    public void categoriesComeWithTheirTags() throws Exception {
+        ContactListPresenter presenter = new ContactListPresenter(app);
+        presenter.attachView(new ContactListContract.ContactListCallback<List<ContactInfo>>() {
+            public void onSuccess(List<ContactInfo> data) { categories = data; }
+            public void onError(ErrorInfo e) { error = e; }
+        });
+        presenter.loadList();
+        await(() -> categories != null || error != null);
+        assertEquals(4, categories.size());
+        assertEquals("Cool", categories.get(0).title);
+        assertEquals("165371", categories.get(0).getMembers().get(0).key);
+        for (ContactInfo category : categories) {
+            assertEquals(2, category.getMembers().size());
+            for (ContactInfo.Member2 tag : category.getMembers()) {
+                assertEquals(category.key, tag.extra);
+            }
+        }
+    }
+
+    @Test
+    public void failedRequestsReachTheErrorPath() throws Exception {
+        assertNull(load(new RemoteListLoader<VideoItem>("http://themes.example/action.ashx/themeaction/9999"), 1, 1));
+        assertEquals(404, error.code);
+        ThemesServer.stop();
+        assertNull(load(new VideoItemRequest(), 1, 1));
+        assertEquals(RequestStats.ERROR_CODE_CONNECT, error.code);
+    }
+
+    private final List<Long> progress = new ArrayList<>();
+    private File saved;
+    private String failure;
+
+    private void download(String id, String url) throws Exception {
+        progress.clear();
+        saved = null;
+        failure = null;
+        VideoItem item = new VideoItem();
+        item.serverId = id;
+        item.downloadUrl = url;
+        new VideoDownloader().download(app, item, new VideoDownloader.DownloadListener() {
+            public void onSuccess(File file) { saved = file; }
+            public void onProgress(long done, long total) { progress.add(done); }
+            public void onError(String message) { failure = String.valueOf(message); }
+        });
+        await(() -> saved != null || failure != null);
+    }
+
+    @Test
+    public void downloaderSavesTheVideoOnceAndReportsProgress() throws Exception {
+        File target = new File(StoragePaths.VIDEO, "30001.mp4");
+        target.getParentFile().mkdirs();
+        target.delete();
+        download("30001", "http://themes.example/media/call.mp4");
+        assertEquals(target, saved);
+        assertEquals(9258, target.length());
+        assertEquals(Long.valueOf(9258), progress.get(progress.size() - 1));
+        download("30001", "http://themes.example/media/call.mp4");
+        assertEquals(target, saved);
+        assertTrue(progress.isEmpty());
+
+        download("30002", "http://themes.example/media/missing.mp4");
+        assertNotNull(failure);
+        assertFalse(new File(StoragePaths.VIDEO, "30002.mp4").exists());
+    }
+
+    @Test
+    public void applicationStartsAndTrimsMemory() {
+        assertEquals("CN", HttpManager.getInstance().getChannel()); // the last step of onCreate's HTTP init
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        app.onLowMemory();
+    }
+}
