@@ -188,6 +188,20 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
+  public void clearDefault() {
+    // Only the default record goes: its contact id is -1 (ApplyState.CONTACT_ID_DEFAULT).
+    final SupportSQLiteStatement _stmt = __db.compileStatement("delete from income_video where contact_id = ?");
+    _stmt.bindLong(1, -1);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public List<IncomeVideo> getAllDownloadVideos() {
     // There is no ORDER BY, so row order is not guaranteed.
     final String _sql = "select * from income_video";

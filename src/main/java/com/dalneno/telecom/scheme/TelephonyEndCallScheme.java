@@ -23,7 +23,8 @@ public class TelephonyEndCallScheme implements ReflectiveCallScheme{
             IBinder iBinder2 = (IBinder) m2.invoke(null, Context.TELEPHONY_SERVICE);
             iTelephony = ITelephony.Stub.asInterface(iBinder2);
         }
-        iTelephony.endCall();
+        // endCall is not in every release's ITelephony, so it is looked up when the call ends.
+        ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 
     /**

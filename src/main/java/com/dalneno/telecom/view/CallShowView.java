@@ -156,13 +156,13 @@ public class CallShowView implements View.OnClickListener, EventListener {
     }
 
     private Uri queryPreviewUri(long contactId) {
-        List<KeyValue> values = LogDB.getInstance(context).videoDao().queryByContactId(contactId);
+        List<KeyValue> values = LogDB.getInstance(context).videoDao().getIncomeByContact(contactId);
 
         // Falls back to the default (-1) preview only for a real contact id whose own list is
         // empty; an id of zero or below gets no second query.
         if (null != values && values.isEmpty() && contactId > 0) {
             // to find preview for default contact.
-            values = LogDB.getInstance(context).videoDao().queryByContactId(-1);
+            values = LogDB.getInstance(context).videoDao().getIncomeByContact(-1);
         }
 
         // No rows or an empty stored value both end in the bundled call_preview.mp4 asset.

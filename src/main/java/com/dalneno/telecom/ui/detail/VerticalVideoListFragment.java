@@ -175,7 +175,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
             adapter.getData().addAll(args.<VideoItem>getParcelableArrayList("extra_data"));
             adapter.notifyDataSetChanged();
         }
-        layoutManager.setOnPageChangeListener(new PageSwitchListener(layoutManager));
+        layoutManager.setPageListener(new PageSwitchListener(layoutManager));
         gestureHelper = new PagerTouchHandler(getContext());
         gestureHelper.setListener(this);
         recyclerView.setDataParam(gestureHelper);
@@ -268,7 +268,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
          * no video view is found.
          */
         @Override
-        public void onPageAttached() {
+        public void onInitComplete() {
             RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(currentIndex);
             if (itemView != null && itemView instanceof VideoDetailView) {
                 scheduleShowMessage(itemView);
@@ -278,7 +278,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         }
 
         @Override
-        public void onPageReleased(boolean isNext, int position) {
+        public void onPageRelease(boolean isNext, int position) {
             RelativeLayout itemView = (RelativeLayout) layoutManager.findViewByPosition(position);
             if (null != itemView && itemView instanceof VideoDetailView) {
                 ((VideoDetailView) itemView).stopPlayback();

@@ -121,7 +121,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // 手势识别
-        gestureHelper.handlePagerTouch(event);
+        gestureHelper.handleTouchEvent(event);
         // Once this view handles the touch, the parent may not intercept the rest of the gesture.
         if (parentView != null) {
             parentView.requestDisallowInterceptTouchEvent(true);

@@ -39,8 +39,8 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     private DeleteConfirmMenu.DeleteConfirmListener deleteListener = new DeleteConfirmMenu.DeleteConfirmListener() {
         @Override
         public void onConfirm() {
-            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) mRecyclerView;
-            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) mRecyclerView.getAdapter();
+            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) LocalVideoFragment.this.recyclerView;
+            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) recyclerView.getAdapter();
             // Edit mode is switched off before the adapter is notified, so the rebind hides every
             // checkbox.
             recyclerView.setEditMode(false);
@@ -53,8 +53,8 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                 VideoItem item = iterator.next();
                 if (item.selected) {
                     item.selected = false;
-                    // The file path is the key used to delete from both video tables below.
-                    deleteFiles.add(item.path);
+                    // The server id is the key used to delete from both video tables below.
+                    deleteFiles.add(item.serverId);
                     resetMenu();
                     iterator.remove();
                 }
@@ -63,7 +63,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
             // If every item was deleted, show the empty-state view and hide the menu, as for an
             // empty first page.
             if (items.isEmpty()) {
-                mRecyclerView.setVisibility(View.INVISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
                 noDataView.setVisibility(View.VISIBLE);
                 menuView.setVisibility(View.INVISIBLE);
             }
@@ -87,7 +87,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     };
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
         return buildDataSource();
     }
 
@@ -100,29 +100,29 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     protected void initView(View view) {
         super.initView(view);
         noDataView = view.findViewById(R.id.rl_no_data_layout);
-        mRecyclerView = (GridRecyclerView) view.findViewById(R.id.recyclerView);
-        mRecyclerView.setOnGridScrollListener(this);
-        LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) mRecyclerView.getAdapter();
+        recyclerView = (GridRecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setOnGridScrollListener(this);
+        LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) recyclerView.getAdapter();
         // Every checkbox toggle refreshes the select-all label, so it follows manual selections
         // too.
         adapter.setSelectionListener(() -> updateSelectAllText());
         // Paging starts at page 0 with 20 items per page. LocalVideoLoader turns these into an
         // offset of PageSize * PageIndex.
-        mPageIndex = 0;
-        mPageSize = 20;
+        pageIndex = 0;
+        pageSize = 20;
     }
 
-    protected VideoContract.VideoView2<List<VideoItem>> buildDataSource() {
+    protected VideoContract.VideoView<List<VideoItem>> buildDataSource() {
         return new VideoPresenter(getContext(), new LocalVideoLoader());
     }
 
     @Override
-    public void onDataLoaded(List<VideoItem> items) {
-        super.onDataLoaded(items);
+    public void onSuccess(List<VideoItem> items) {
+        super.onSuccess(items);
         // An empty result means "no videos" only on a refresh. An empty later page just means the
         // end of the data.
         if ((items == null || items.isEmpty()) && refreshing) {
-            mRecyclerView.setVisibility(View.INVISIBLE);
+            recyclerView.setVisibility(View.INVISIBLE);
             noDataView.setVisibility(View.VISIBLE);
             // menuView stays null until the header calls apply.
             if (menuView != null) {
@@ -133,13 +133,13 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
 
     @Override
     protected void initData() {
-        // mLoading is set before the request, so onLastItemVisible cannot start a second load
+        // loading is set before the request, so onLastItemVisible cannot start a second load
         // while this one runs.
-        mLoading = true;
+        loading = true;
         // params is reused across loads, so it is cleared before the page keys are written.
         params.clear();
-        params.putInt("PageSize", mPageSize);
-        params.putInt("PageIndex", mPageIndex);
+        params.putInt("PageSize", pageSize);
+        params.putInt("PageIndex", pageIndex);
         presenter.loadVideos(params);
         showLoading(1);
     }
@@ -148,9 +148,9 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     public void onLastItemVisible() {
         // The next page loads only when idle and more pages remain. refreshing=false marks it as
         // an append, so an empty page keeps the list visible.
-        if (!mLoading && !isLastPage) {
+        if (!loading && !lastPage) {
             refreshing = false;
-            mPageIndex++;
+            pageIndex++;
             initData();
         }
     }
@@ -158,7 +158,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     @Override
     public void onError(ErrorInfo error) {
         super.onError(error);
-        mRecyclerView.setVisibility(View.INVISIBLE);
+        recyclerView.setVisibility(View.INVISIBLE);
         noDataView.setVisibility(View.VISIBLE);
     }
 
@@ -177,8 +177,8 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
         TextView menuSelectAll = container.findViewById(R.id.tv_menu_select_all);
         menuEdit.setText(R.string.my_video_menu_edit);
         menuEdit.setOnClickListener(v -> {
-            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) mRecyclerView;
-            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) mRecyclerView.getAdapter();
+            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
+            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) recyclerView.getAdapter();
             // In edit mode this button acts as delete. The confirmation opens only if something is
             // selected; otherwise hasSelectedItems shows a toast.
             if (recyclerView.isEditMode()) {
@@ -191,14 +191,14 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                 menuEdit.setText(R.string.common_delete);
                 menuSelectAll.setVisibility(View.VISIBLE);
                 menuSelectAll.setText(R.string.edit_select_all);
-                ((LocalVideoRecyclerView) mRecyclerView).setEditMode(true);
-                mRecyclerView.getAdapter().notifyDataSetChanged();
+                ((LocalVideoRecyclerView) recyclerView).setEditMode(true);
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         });
 
         menuSelectAll.setOnClickListener(v -> {
-            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) mRecyclerView;
-            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) mRecyclerView.getAdapter();
+            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
+            LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) recyclerView.getAdapter();
             // The recycler view stores the select-all state, which updateSelectAllText also
             // recomputes after each checkbox change.
             if (recyclerView.isAllSelected()) {
@@ -218,7 +218,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
      * cleared). Returns false so the activity handles it otherwise.
      */
     boolean handleBackPress() {
-        LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) mRecyclerView;
+        LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
         boolean flag = false;
         if (recyclerView.isEditMode()) {
             flag = true;
@@ -226,7 +226,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
             if (menuView != null) {
                 resetMenu();
             }
-            ((LocalVideoGridAdapter) mRecyclerView.getAdapter()).deselectAll();
+            ((LocalVideoGridAdapter) recyclerView.getAdapter()).deselectAll();
         }
         return flag;
     }
@@ -269,7 +269,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     private void updateSelectAllText() {
         if (menuView != null) {
             TextView menuSelectAll = (TextView) menuView.findViewById(R.id.tv_menu_select_all);
-            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) mRecyclerView;
+            LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
             boolean isAll = isAllSelected();
             recyclerView.setAllSelected(isAll);
             menuSelectAll.setText(recyclerView.isAllSelected() ? R.string.edit_unselect_all : R.string.edit_select_all);
@@ -280,7 +280,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
      * Returns true for an empty list, since no item is unselected.
      */
     private boolean isAllSelected() {
-        LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) mRecyclerView.getAdapter();
+        LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) recyclerView.getAdapter();
         boolean isAll = true;
         for (VideoItem item : adapter.getData()) {
             if (!item.selected) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class LocalVideoLoader implements Loader<VideoItem> {
 
     @Override
-    public Observable<Result<List<VideoItem>>> loadPage(Context context, Bundle params) {
+    public Observable<Result<List<VideoItem>>> load(Context context, Bundle params) {
         // The query runs on subscription, on whatever thread the subscriber chooses; no scheduler
         // is set here.
         return Observable.create(new ObservableOnSubscribe<Result<List<VideoItem>>>() {

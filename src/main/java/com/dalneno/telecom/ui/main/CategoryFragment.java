@@ -55,7 +55,7 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     protected void initData() {
-        ((ContactListPresenter)presenter).disposeSubscriptions();
+        ((ContactListPresenter)presenter).loadList();
         showLoading(1);
     }
 
@@ -91,7 +91,7 @@ public class CategoryFragment extends BaseFragment
      * Content is hidden first so the loading placeholder takes its place during the reload.
      */
     @Override
-    public void onReload() {
+    public void onAction() {
         hideContent();
         initData();
     }

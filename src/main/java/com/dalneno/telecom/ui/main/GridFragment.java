@@ -16,7 +16,7 @@ import java.util.List;
  * Shared paging logic for the video grid tabs. Subclasses assign recyclerView and may add request
  * parameters.
  */
-public abstract class GridFragment extends BaseFragment<VideoContract.VideoView2<List<VideoItem>>, VideoContract.VideoCallback<List<VideoItem>>>
+public abstract class GridFragment extends BaseFragment<VideoContract.VideoView<List<VideoItem>>, VideoContract.VideoCallback<List<VideoItem>>>
         implements VideoContract.VideoCallback<List<VideoItem>> {
 
     public static final String TAG = "hot_fragment";

@@ -3,7 +3,6 @@ package com.dalneno.telecom.ui.main;
 import android.view.View;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.b.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
@@ -21,7 +20,7 @@ import java.util.List;
 public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridScrollListener {
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
         return createPresenter3();
     }
 
@@ -39,10 +38,10 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
 
 
     /**
-     * createPresenter delegates here. The object must also be a VideoView2, since GridFragment
+     * createPresenter delegates here. The object must also be a VideoView, since GridFragment
      * calls loadVideos on it.
      */
-    protected VideoContract.VideoView2<List<VideoItem>> createPresenter3() {
+    protected VideoContract.VideoView<List<VideoItem>> createPresenter3() {
         return new VideoPresenter(getContext(), new VideoItemRequest());
     }
 
@@ -80,7 +79,7 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
     }
 
     @Override
-    public void onReload() {
+    public void onAction() {
         refreshing = true;
         hideContent();
         initData();

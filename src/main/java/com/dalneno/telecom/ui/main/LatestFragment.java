@@ -3,7 +3,6 @@ package com.dalneno.telecom.ui.main;
 import android.view.View;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.b.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
@@ -21,7 +20,7 @@ import java.util.List;
 public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGridScrollListener {
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
         return createPresenter4();
     }
 
@@ -38,10 +37,10 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
     }
 
     /**
-     * createPresenter delegates here. The object must be a VideoView2 for GridFragment's
+     * createPresenter delegates here. The object must be a VideoView for GridFragment's
      * loadVideos call.
      */
-    protected VideoContract.VideoView2<List<VideoItem>> createPresenter4() {
+    protected VideoContract.VideoView<List<VideoItem>> createPresenter4() {
         return new VideoPresenter(getContext(), new ThemePreviewRequest());
     }
 
@@ -84,7 +83,7 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
     }
 
     @Override
-    public void onReload() {
+    public void onAction() {
         refreshing = true;
         hideContent();
         initData();

@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void onReload() {
+    public void onAction() {
 
     }
 

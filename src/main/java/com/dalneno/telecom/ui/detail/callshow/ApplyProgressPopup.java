@@ -130,6 +130,7 @@ public class ApplyProgressPopup {
                 Log.e("pdw", "下载异常");
                 ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "fail_download");
                 dismiss();
+                Toast.makeText(context, R.string.call_show_apply_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -233,7 +234,7 @@ public class ApplyProgressPopup {
             videos[index] = IncomeVideo.create(aLong, item.serverId, item.title);
             index++;
         }
-        LogDB.getInstance(context).videoDao().insertIncomeVideos(videos);
+        LogDB.getInstance(context).videoDao().insertDownloadVideos(videos);
     }
 
     /**

@@ -1,0 +1,35 @@
+package com.dalneno.telecom.db;
+
+import com.dalneno.telecom.db.entity.IncomeVideo;
+import com.dalneno.telecom.model.KeyValue;
+import com.dalneno.telecom.model.VideoItem;
+
+import java.util.List;
+
+/**
+ * The app's one DAO over download_videos (stored videos) and income_video (one record per contact
+ * id, -1 for the default); VideoDaoImpl implements it.
+ */
+public interface VideoDao {
+
+  long insertVideo(VideoItem video);
+
+  void insertDownloadVideos(IncomeVideo... downloadVideos);
+
+  void clearIncome();
+
+  /**
+   * Removes the previous default record (contact id -1) and no contact's own record.
+   */
+  void clearDefault();
+
+  List<IncomeVideo> getAllDownloadVideos();
+
+  List<KeyValue> getIncomeByContact(long host);
+
+  List<VideoItem> getVideoPage(int minimum, int row);
+
+  void deleteDownloadVideos(String[] ids);
+
+  void deleteIncomeVideos(String[] ids);
+}
