@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the themes content server, written for this app (see the class comment below).
+ */
 package themes;
 
 import com.sun.net.httpserver.HttpExchange;
