@@ -41,8 +41,10 @@ import javax.crypto.spec.IvParameterSpec;
  * had here. It is an HTTP proxy on a loopback port: start() points the http(s).proxyHost/proxyPort
  * properties at it, so the app's URLs stay and nothing leaves this machine. It answers the app's
  * POST .../action.ashx/themeaction/4079 (videos: TagIds filter, SortType 1 most viewed / 2 newest
- * first, PageIndex from 1, PageSize), 4011 (categories) and 4031 (tags) from catalog.json, and
- * serves the files of media/ at /media/NAME. Other hosts and paths are refused.
+ * first, PageIndex from 1, PageSize), 4011 (categories) and 4031 (tags, both filtered by the
+ * request's CataType and ResType) from catalog.json, and serves the files of media/ at
+ * /media/NAME and the user agreement page (ldxrule.html) at http://www.agreement.example/ldxrule.html.
+ * Other hosts and paths are refused.
  *
  * Wire format: the request body is the parameters as a JSON object of strings, gzipped, signed by
  * the "Sign" header (MD5 hex of the other header values, the JSON and the sign key). The answer
@@ -54,6 +56,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class ThemesServer {
 
     private static final List<String> HOSTS = Arrays.asList("themes.example", "theme.example");
+    private static final String AGREEMENT = "www.agreement.example/ldxrule.html";
     private static final String SIGN_KEY = "YOUR_HEADER_SIGN_KEY";
     private static final String DES_KEY = "YOUR_KEY";
     private static final String DES_IV = "YOUR_IV8";
@@ -126,8 +129,10 @@ public class ThemesServer {
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
-            if (uri.getHost() == null || !HOSTS.contains(uri.getHost().toLowerCase())) {
-                send(ex, 403, "text/plain", "refused: only http://themes.example and http://theme.example".getBytes());
+            if (AGREEMENT.equals(uri.getHost() + path)) {
+                send(ex, 200, "text/html; charset=utf-8", read(new File(dir, "ldxrule.html")));
+            } else if (uri.getHost() == null || !HOSTS.contains(uri.getHost().toLowerCase())) {
+                send(ex, 403, "text/plain", "refused: only http://themes.example, http://theme.example and the agreement page".getBytes());
             } else if (path.startsWith("/media/")) {
                 File file = media(path.substring("/media/".length()));
                 if (file == null) {
@@ -173,9 +178,9 @@ public class ThemesServer {
             }
             out.put("ResList", page).put("AtLastPage", from + size >= videos.size() ? 1 : 0);
         } else if ("4011".equals(action)) {
-            out.put("ParentCatList", catalog.getJSONArray("ParentCatList"));
+            out.put("ParentCatList", matching(catalog.getJSONArray("ParentCatList"), params));
         } else if ("4031".equals(action)) {
-            out.put("TagList", catalog.getJSONArray("TagList"));
+            out.put("TagList", matching(catalog.getJSONArray("TagList"), params));
         } else {
             send(ex, 404, "text/plain", ("no action " + action).getBytes());
             return;
@@ -202,6 +207,24 @@ public class ThemesServer {
             list.sort((a, b) -> Long.compare(b.optLong("PageView"), a.optLong("PageView")));
         } else if (sortType == 2) {
             list.sort((a, b) -> b.optString("PublishTime").compareTo(a.optString("PublishTime")));
+        }
+        return list;
+    }
+
+    /**
+     * Entries whose CataType and ResType equal the request's, for each of the two it sends.
+     */
+    private static JSONArray matching(JSONArray all, JSONObject params) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            boolean match = true;
+            for (String key : new String[]{"CataType", "ResType"}) {
+                match &= !params.has(key) || params.optString(key).equals(entry.optString(key));
+            }
+            if (match) {
+                list.put(entry);
+            }
         }
         return list;
     }

@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.dalneno.telecom.AppApplication;
+import com.dalneno.telecom.baselib.analytics.EventIds;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.event.EventListener;
 import com.dalneno.telecom.perm.dialog.ConfirmPermDialog;
 import com.dalneno.telecom.perm.ui.PermGuideActivity;
+import com.dalneno.telecom.ui.detail.callshow.ApplyProgressPopup;
 
 /**
  * The step-by-step grant chain: "event_open_perm" starts and "event_open_next_perm" continues a
@@ -43,7 +46,8 @@ public class PermGrantChain implements EventListener {
 
     /**
      * Where RepairPermActivity shows RefreshPermDialog this shows ConfirmPermDialog, which posts
-     * "event_open_next_perm" itself; any other returned guide goes on to the next type.
+     * "event_open_next_perm" itself; any other returned guide goes on to the next type, or applies
+     * when none is missing, as ConfirmPermDialog does.
      */
     public void onActivityResult(int requestCode) {
         if (!guiding) {
@@ -60,6 +64,9 @@ public class PermGrantChain implements EventListener {
         }
         if (type != null) {
             new ConfirmPermDialog(activity, type).show();
+        } else if (PermissionHelper.hasAllPermissions(activity)) {
+            ApplyProgressPopup.create(activity, activity.getWindow().getDecorView());
+            ((AppApplication) activity.getApplication()).logEvent(EventIds.EVENT_PERM_SETUP, "all");
         } else {
             walkFrom(current + 1);
         }

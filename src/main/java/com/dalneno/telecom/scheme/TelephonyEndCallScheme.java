@@ -1,8 +1,10 @@
 package com.dalneno.telecom.scheme;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -14,6 +16,10 @@ public class TelephonyEndCallScheme implements ReflectiveCallScheme{
 
     @Override
     public void endCall2(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//ITelephony没有endCall, 用TelecomManager挂断
+            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+            return;
+        }
         ITelephony iTelephony = getTelephonyService(context);
         // Fallback that fetches the phone binder from ServiceManager when the TelephonyManager
         // route yields null.
@@ -23,7 +29,7 @@ public class TelephonyEndCallScheme implements ReflectiveCallScheme{
             IBinder iBinder2 = (IBinder) m2.invoke(null, Context.TELEPHONY_SERVICE);
             iTelephony = ITelephony.Stub.asInterface(iBinder2);
         }
-        // endCall is not in every release's ITelephony, so it is looked up when the call ends.
+        // endCall is not in SDK 35's ITelephony, so it is looked up when the call ends.
         ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 

@@ -23,6 +23,7 @@ import com.dalneno.telecom.presenter.ContactListContract;
 import com.dalneno.telecom.presenter.ContactListPresenter;
 import com.dalneno.telecom.presenter.VideoContract;
 import com.dalneno.telecom.presenter.VideoPresenter;
+import com.dalneno.telecom.ui.main.MainTabsTest;
 import com.dalneno.telecom.util.StoragePaths;
 
 import org.junit.Before;
@@ -129,9 +130,10 @@ public class ContentServerTest {
     public void failedRequestsReachTheErrorPath() throws Exception {
         assertNull(load(new RemoteListLoader<VideoItem>("http://themes.example/action.ashx/themeaction/9999"), 1, 1));
         assertEquals(404, error.code);
-        ThemesServer.stop();
+        MainTabsTest.serverDown();
         assertNull(load(new VideoItemRequest(), 1, 1));
         assertEquals(RequestStats.ERROR_CODE_CONNECT, error.code);
+        ThemesServer.start();
     }
 
     private final List<Long> progress = new ArrayList<>();

@@ -21,6 +21,7 @@ import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -171,7 +175,21 @@ public class IncallReceiverTest {
         assertEquals(DataSource.toDataSource("/sdcard/default.mp4"), played.get(0));
     }
 
+    /** Counts the platform's end-call requests. */
+    @Implements(TelecomManager.class)
+    public static class EndCall extends ShadowTelecomManager {
+        static int calls;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            calls++;
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = EndCall.class)
     public void answerAndHangUpReachTheirSchemes() throws Exception {
         List<KeyEvent> keys = new ArrayList<>();
         ISessionController session = (ISessionController) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -190,9 +208,9 @@ public class IncallReceiverTest {
         assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, keys.get(0).getKeyCode());
         assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
 
-        // ITelephony has no endCall in SDK 35, so the scheme fails there and the failure is logged.
+        EndCall.calls = 0;
         overlay.findViewById(R.id.ivHangup).performClick();
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("fail_hangup")));
+        assertEquals(1, EndCall.calls);
         overlay.findViewById(R.id.ivClose).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(overlays().isEmpty());

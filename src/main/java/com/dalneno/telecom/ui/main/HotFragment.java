@@ -80,7 +80,7 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
 
     @Override
     public void onAction() {
-        refreshing = true;
+        refreshing = pageIndex == 1;
         hideContent();
         initData();
     }

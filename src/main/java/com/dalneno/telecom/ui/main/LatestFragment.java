@@ -84,7 +84,7 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
 
     @Override
     public void onAction() {
-        refreshing = true;
+        refreshing = pageIndex == 1;
         hideContent();
         initData();
     }

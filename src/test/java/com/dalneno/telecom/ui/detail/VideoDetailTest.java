@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,12 +25,15 @@ import android.widget.PopupWindow;
 
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.db.LogDB;
+import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.exoplayer.PlayerSettings;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.network.theme.VideoItemRequest;
+import com.dalneno.telecom.perm.PermissionType;
 import com.dalneno.telecom.scheme.CallSchemeAccept;
 import com.dalneno.telecom.ui.detail.callshow.ApplyProgressPopupTest;
+import com.dalneno.telecom.ui.detail.callshow.ApplyState;
 import com.dalneno.telecom.util2.CallShowPrefs;
 
 import org.junit.Before;
@@ -63,6 +67,8 @@ public class VideoDetailTest {
     @Before
     public void openSecondCard() throws Exception {
         ThemesServer.start();
+        // The bus is a static singleton: earlier tests' activities would answer its events too.
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
         Bundle params = new Bundle();
         params.putInt("PageSize", 20);
@@ -131,16 +137,23 @@ public class VideoDetailTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_SETTINGS);
         ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, CallSchemeAccept.CallNotiReceiverService.class).flattenToString());
         CallShowPrefs.setAutoStartPerm(app, true);
         Robolectric.setupContentProvider(ApplyProgressPopupTest.SystemProvider.class, MediaStore.AUTHORITY);
+        ApplyState.getInstance().addContactId(7); // picked for an individual show that was not set
 
         ShadowToast.reset();
         page(1).findViewById(R.id.tvSet).performClick();
         latestPopup().findViewById(R.id.tvDefault).performClick();
         idle(100);
         latestPopup().findViewById(R.id.tvOverride).performClick();
+        // Only notification access is missing: its guide has no dialog, and once it is granted
+        // the chain applies.
+        activity.findViewById(R.id.tvOpen).performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PermissionType.NOTI_ACCESS.ordinal(), guide.getIntExtra("permType", -1));
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, CallSchemeAccept.CallNotiReceiverService.class).flattenToString());
+        shadowOf(activity).receiveResult(guide, Activity.RESULT_CANCELED, null);
         long end = System.currentTimeMillis() + 30000;
         while (ShadowToast.getLatestToast() == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -150,6 +163,8 @@ public class VideoDetailTest {
         assertEquals(app.getString(R.string.call_show_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(videos.get(1).serverId, Executors.newSingleThreadExecutor().submit(
                 () -> LogDB.getInstance(app).videoDao().getIncomeByContact(-1)).get().get(0).key);
+        assertTrue(Executors.newSingleThreadExecutor().submit(
+                () -> LogDB.getInstance(app).videoDao().getIncomeByContact(7)).get().isEmpty());
     }
 
     private View latestPopup() {

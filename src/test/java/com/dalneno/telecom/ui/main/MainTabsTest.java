@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalneno.http.HttpManager;
 import com.dalneno.telecom.MainActivity;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
@@ -106,9 +107,15 @@ public class MainTabsTest {
         awaitCount(latest, 24);
     }
 
+    /** Points the proxy at a closed port; ThemesServer.start() points it back. */
+    public static void serverDown() {
+        System.setProperty("http.proxyPort", "9");
+        HttpManager.getInstance().getClient().connectionPool().evictAll();
+    }
+
     @Test
     public void aServerErrorShowsTheErrorModeAndRetryReloads() throws Exception {
-        ThemesServer.stop();
+        serverDown();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Class<?>[] tabs = {HotFragment.class, LatestFragment.class, CategoryFragment.class};
         for (Class<?> tab : tabs) {
@@ -121,6 +128,19 @@ public class MainTabsTest {
             loading.findViewById(R.id.btnAction).performClick();
             awaitCount(list(tab), tab == CategoryFragment.class ? 4 : 20);
             assertEquals(CommonLoadingView.MODE_GONE, loading.getMode());
+        }
+
+        // A failed next page, retried, is added to the pages already shown.
+        serverDown();
+        for (Class<?> tab : new Class<?>[]{HotFragment.class, LatestFragment.class}) {
+            CommonLoadingView loading = page(tab).findViewById(R.id.loadingView);
+            scrollToEnd(list(tab));
+            await(() -> loading.getMode() == CommonLoadingView.MODE_NO_DATA);
+        }
+        ThemesServer.start();
+        for (Class<?> tab : new Class<?>[]{HotFragment.class, LatestFragment.class}) {
+            page(tab).findViewById(R.id.loadingView).findViewById(R.id.btnAction).performClick();
+            awaitCount(list(tab), 24);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalneno.telecom.MainActivity;
 import com.dalneno.telecom.R;
+import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.util2.CallShowPrefs;
 
 import org.junit.Test;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,10 +46,13 @@ public class WelcomeActivityTest {
         Intent welcomeIntent = nextStarted();
         assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
         assertTrue(welcome.getSupportFragmentManager().findFragmentByTag("splash_fragment").isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         View preview = welcome.getSupportFragmentManager().findFragmentByTag("callpreview_fragment").getView();
+        MediaPlayer player = ReflectionHelpers.getField(PlayerManager.getInstance(null), "player");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState()); // the bundled preview
         assertTrue(Arrays.asList(shadowOf(welcome).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_PHONE_STATE));
 

@@ -130,7 +130,6 @@ public class ApplyProgressPopup {
                 Log.e("pdw", "下载异常");
                 ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "fail_download");
                 dismiss();
-                Toast.makeText(context, R.string.call_show_apply_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override

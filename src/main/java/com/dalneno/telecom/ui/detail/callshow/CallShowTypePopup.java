@@ -104,7 +104,7 @@ public class CallShowTypePopup implements View.OnClickListener {
             }, Manifest.permission.READ_CONTACTS);
 
         } else if (type == defaultType) {
-            // Each tap appends another default entry to the shared list.
+            ApplyState.getInstance().clearContactIds();
             ApplyState.getInstance().addContactId(ApplyState.CONTACT_ID_DEFAULT);
             Event event = Event.of(1, null);
             RxBus.getInstance().post(event);

@@ -105,7 +105,7 @@ public class ApplyProgressPopupTest {
         ShadowToast.reset();
         ApplyProgressPopup.create(activity, activity.getWindow().getDecorView());
         long end = System.currentTimeMillis() + 30000;
-        while (ShadowToast.getLatestToast() == null) {
+        while (shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -152,7 +152,7 @@ public class ApplyProgressPopupTest {
     public void downloadAndExtractionFailuresApplyNothing() throws Exception {
         String failed = activity.getString(R.string.call_show_apply_failed);
         apply("30002", "http://themes.example/media/missing.mp4", true, 11);
-        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getLatestToast()); // a failed download is only logged
         assertTrue(offMain(() -> dao.getVideoPage(0, 20)).isEmpty());
 
         // A picture served as the video: downloaded and stored, but it has no audio to extract.
