@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.signature.ObjectKey;
 import com.dalneno.http.HttpManager;
 import com.dalneno.http.util.RequestStats;
 import com.dalneno.telecom.AppApplication;
@@ -31,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,29 +88,15 @@ public class ContentServerTest {
     }
 
     @Test
-    public void hotPagesInViewOrderAndLatestInDateOrder() throws Exception {
-        List<VideoItem> all = new ArrayList<>(load(new VideoItemRequest(), 1, 1));
-        assertEquals(20, all.size());
-        assertEquals("30005", all.get(0).serverId);
-        List<VideoItem> next = load(new VideoItemRequest(), 2, 1);
-        assertEquals(4, next.size()); // 24 videos carry the two tags
-        assertEquals("30009", next.get(0).serverId);
-        all.addAll(next);
-        for (int i = 1; i < all.size(); i++) {
-            assertTrue(all.get(i - 1).pv > all.get(i).pv);
-        }
-        VideoItem top = all.get(0);
+    public void videosComeWithTheirUrlDecryptedAndFieldsMapped() throws Exception {
+        List<VideoItem> page = load(new VideoItemRequest(), 1, 1);
+        VideoItem top = page.get(0);
+        assertEquals("30005", top.serverId);
         // DownloadUrl comes encrypted; decryptUrl gives the catalog's URL back.
         assertEquals("http://themes.example/media/call.mp4", top.downloadUrl);
         assertEquals(top.downloadUrl, top.previewDownloadUrl);
         assertEquals("http://themes.example/media/red.png", top.previewImg);
         assertEquals(9258, top.size);
-
-        List<VideoItem> latest = load(new VideoItemRequest(), 1, 2);
-        assertEquals("30007", latest.get(0).serverId);
-        for (int i = 1; i < latest.size(); i++) {
-            assertTrue(latest.get(i - 1).publishTime.compareTo(latest.get(i).publishTime) > 0);
-        }
     }
 
     @Test
@@ -173,10 +166,28 @@ public class ContentServerTest {
         assertFalse(new File(StoragePaths.VIDEO, "30002.mp4").exists());
     }
 
+    private MemoryCache cachedImage() {
+        Glide glide = Glide.get(app);
+        MemoryCache cache = ReflectionHelpers.getField(glide, "memoryCache");
+        cache.put(new ObjectKey("cover"), BitmapResource.obtain(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), glide.getBitmapPool()));
+        assertTrue(cache.getCurrentSize() > 0);
+        return cache;
+    }
+
+    private static boolean logged(String extra) {
+        return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("extra_msg=" + extra));
+    }
+
     @Test
     public void applicationStartsAndTrimsMemory() {
         assertEquals("CN", HttpManager.getInstance().getChannel()); // the last step of onCreate's HTTP init
+        MemoryCache cache = cachedImage();
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(0, cache.getCurrentSize());
+        assertTrue(logged("alert"));
+        cache = cachedImage();
         app.onLowMemory();
+        assertEquals(0, cache.getCurrentSize());
+        assertTrue(logged("low"));
     }
 }

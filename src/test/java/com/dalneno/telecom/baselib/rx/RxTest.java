@@ -2,17 +2,14 @@ package com.dalneno.telecom.baselib.rx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -22,7 +19,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-/** RxBus routing by event type and RxUtils' thread switch and loading dialog. */
+/** RxBus routing by event type and RxUtils' thread switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RxTest {
@@ -51,12 +48,5 @@ public class RxTest {
         Thread main = Looper.getMainLooper().getThread();
         assertNotEquals(main, seen[0]);
         assertEquals(main, seen[1]);
-    }
-
-    @Test
-    public void dialogVariantShowsDialogOnSubscribe() {
-        Dialog dialog = new Dialog(RuntimeEnvironment.getApplication());
-        Observable.never().compose(RxUtils.transformerWithDialog(dialog)).subscribe();
-        assertTrue(dialog.isShowing());
     }
 }

@@ -13,9 +13,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,8 @@ import android.widget.PopupWindow;
 
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.db.LogDB;
+import com.dalneno.telecom.db.VideoDao;
+import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.exoplayer.PlayerSettings;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
@@ -51,6 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
 import themes.ThemesServer;
@@ -139,6 +145,13 @@ public class VideoDetailTest {
         ShadowSettings.setCanDrawOverlays(true);
         CallShowPrefs.setAutoStartPerm(app, true);
         Robolectric.setupContentProvider(ApplyProgressPopupTest.SystemProvider.class, MediaStore.AUTHORITY);
+        ApplyProgressPopupTest.SystemProvider contacts =
+                Robolectric.setupContentProvider(ApplyProgressPopupTest.SystemProvider.class, ContactsContract.AUTHORITY);
+        VideoDao dao = LogDB.getInstance(app).videoDao();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            LogDB.getInstance(app).clearAllTables();
+            dao.insertDownloadVideos(IncomeVideo.create(11, "30009", null), IncomeVideo.create(-1, "30009", null));
+        }).get();
         ApplyState.getInstance().addContactId(7); // picked for an individual show that was not set
 
         ShadowToast.reset();
@@ -161,10 +174,15 @@ public class VideoDetailTest {
             Thread.sleep(10);
         }
         assertEquals(app.getString(R.string.call_show_apply_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(videos.get(1).serverId, Executors.newSingleThreadExecutor().submit(
-                () -> LogDB.getInstance(app).videoDao().getIncomeByContact(-1)).get().get(0).key);
-        assertTrue(Executors.newSingleThreadExecutor().submit(
-                () -> LogDB.getInstance(app).videoDao().getIncomeByContact(7)).get().isEmpty());
+        Map<Long, String> records = new TreeMap<>();
+        for (IncomeVideo record : Executors.newSingleThreadExecutor().submit(dao::getAllDownloadVideos).get()) {
+            records.put(record.contactId, record.videoServerId);
+        }
+        assertEquals("{-1=" + videos.get(1).serverId + ", 11=30009}", records.toString()); // the old default replaced
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE).toString()
+                .endsWith(MediaStore.Audio.Media.getContentUriForPath(videos.get(1).getRingPath()).getPath() + "/1"));
+        // Contacts with records now follow the default ringtone.
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString(), contacts.ringtones.get("11"));
     }
 
     private View latestPopup() {

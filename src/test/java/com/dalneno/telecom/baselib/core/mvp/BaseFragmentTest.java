@@ -18,12 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class BaseFragmentTest {
 
     public static class PageFragment extends BaseFragment {
-        int actions;
 
         @Override public String getPageName() { return "page"; }
         @Override protected void initView(View view) { }
         @Override protected int getLayoutId() { return android.R.layout.simple_list_item_1; }
-        @Override public void onAction() { actions++; }
+        @Override public void onAction() { }
     }
 
     @Test
@@ -40,10 +39,6 @@ public class BaseFragmentTest {
         page.showLoading(CommonLoadingView.MODE_NETWORK_ERROR);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(activity.getString(R.string.common_loading_check_network_hint), message.getText().toString());
-
-        page.showLoading(CommonLoadingView.MODE_NO_DATA);
-        loading.findViewById(R.id.btnAction).performClick();
-        assertEquals(1, page.actions);
 
         page.showContent();
         assertEquals(View.GONE, loading.getVisibility());

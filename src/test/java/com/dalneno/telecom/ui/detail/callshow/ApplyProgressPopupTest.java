@@ -54,7 +54,7 @@ public class ApplyProgressPopupTest {
     /** The media provider (audio rows by path) or the contacts provider (custom ringtones). */
     public static class SystemProvider extends ContentProvider {
         final List<String> paths = new ArrayList<>();
-        final Map<String, String> ringtones = new HashMap<>();
+        public final Map<String, String> ringtones = new HashMap<>();
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return "audio/mp4"; }
         public Uri insert(Uri uri, ContentValues values) {
@@ -120,7 +120,7 @@ public class ApplyProgressPopupTest {
     }
 
     @Test
-    public void appliesForContactsThenAsTheDefault() throws Exception {
+    public void appliesForContacts() throws Exception {
         List<Object> events = new ArrayList<>();
         RxBus.getInstance().observe(Event.class).subscribe(e -> events.add(e.type));
 
@@ -138,14 +138,6 @@ public class ApplyProgressPopupTest {
         assertEquals(ring, contacts.ringtones.get("11"));
         assertEquals(ring, contacts.ringtones.get("12"));
         assertEquals("{11=30001, 12=30001}", records());
-
-        offMain(() -> { dao.insertDownloadVideos(IncomeVideo.create(-1, "30001", null)); return null; });
-        VideoItem second = apply("30003", "http://themes.example/media/call.mp4", true, ApplyState.CONTACT_ID_DEFAULT);
-        assertEquals("{-1=30003, 11=30001, 12=30001}", records());
-        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE)
-                .toString().endsWith(MediaStore.Audio.Media.getContentUriForPath(second.getRingPath()).getPath() + "/2"));
-        // Contacts with records now follow the default ringtone.
-        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString(), contacts.ringtones.get("11"));
     }
 
     @Test
