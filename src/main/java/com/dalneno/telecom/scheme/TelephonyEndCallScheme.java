@@ -29,7 +29,7 @@ public class TelephonyEndCallScheme implements ReflectiveCallScheme{
             IBinder iBinder2 = (IBinder) m2.invoke(null, Context.TELEPHONY_SERVICE);
             iTelephony = ITelephony.Stub.asInterface(iBinder2);
         }
-        // endCall is not in SDK 35's ITelephony, so it is looked up when the call ends.
+        // endCall is not in the SDK 35 classes the app compiles against, so it is looked up here.
         ITelephony.class.getMethod("endCall").invoke(iTelephony);
     }
 
