@@ -54,6 +54,8 @@ public class ContentServerTest {
     private List<VideoItem> videos;
     private List<ContactInfo> categories;
     private ErrorInfo error;
+    /** The presenters hold their view weakly: the test keeps it. */
+    private Object view;
 
     @Before
     public void startServer() throws Exception {
@@ -73,10 +75,12 @@ public class ContentServerTest {
         videos = null;
         error = null;
         VideoPresenter presenter = new VideoPresenter(app, loader);
-        presenter.attachView(new VideoContract.VideoCallback<List<VideoItem>>() {
+        VideoContract.VideoCallback<List<VideoItem>> callback = new VideoContract.VideoCallback<List<VideoItem>>() {
             public void onSuccess(List<VideoItem> data) { videos = data; }
             public void onError(ErrorInfo e) { error = e; }
-        });
+        };
+        view = callback;
+        presenter.attachView(callback);
         Bundle params = new Bundle();
         params.putInt("PageSize", 20);
         params.putInt("PageIndex", page);
@@ -102,10 +106,12 @@ public class ContentServerTest {
     @Test
     public void categoriesComeWithTheirTags() throws Exception {
         ContactListPresenter presenter = new ContactListPresenter(app);
-        presenter.attachView(new ContactListContract.ContactListCallback<List<ContactInfo>>() {
+        ContactListContract.ContactListCallback<List<ContactInfo>> callback = new ContactListContract.ContactListCallback<List<ContactInfo>>() {
             public void onSuccess(List<ContactInfo> data) { categories = data; }
             public void onError(ErrorInfo e) { error = e; }
-        });
+        };
+        view = callback;
+        presenter.attachView(callback);
         presenter.loadList();
         await(() -> categories != null || error != null);
         assertEquals(4, categories.size());

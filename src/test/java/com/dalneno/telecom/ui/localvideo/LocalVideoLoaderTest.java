@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 public class LocalVideoLoaderTest {
 
     private List<VideoItem> page;
+    /** The presenter holds its view weakly: the test keeps it. */
+    private VideoContract.VideoCallback<List<VideoItem>> view;
 
     @Test
     public void pagesComeNewestFirst() throws Exception {
@@ -41,10 +43,11 @@ public class LocalVideoLoaderTest {
             }
         }).get();
         VideoPresenter presenter = new VideoPresenter(app, new LocalVideoLoader());
-        presenter.attachView(new VideoContract.VideoCallback<List<VideoItem>>() {
+        view = new VideoContract.VideoCallback<List<VideoItem>>() {
             public void onSuccess(List<VideoItem> data) { page = data; }
             public void onError(ErrorInfo e) { throw new AssertionError(e.code); }
-        });
+        };
+        presenter.attachView(view);
         Bundle params = new Bundle();
         params.putInt("PageSize", 20);
         params.putInt("PageIndex", 1);
