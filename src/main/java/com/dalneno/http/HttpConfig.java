@@ -16,7 +16,6 @@ public class HttpConfig {
     private String pid;
     private String appSecret;
     private String appKey;
-    private String baseUrl;
     private String channel = "";
     private String countryCode = Locale.getDefault().getCountry();
     private ThreadFactory workerFactory;
@@ -48,7 +47,7 @@ public class HttpConfig {
 
     @Override
     public String toString() {
-        return "HttpConfig{pid=" + pid + ", appKey=" + appKey + ", baseUrl=" + baseUrl + ", channel=" + channel
+        return "HttpConfig{pid=" + pid + ", appKey=" + appKey + ", channel=" + channel
                 + ", countryCode=" + countryCode + ", workers=" + workers.size() + "}";
     }
 
@@ -71,8 +70,8 @@ public class HttpConfig {
             return this;
         }
 
-        public HttpConfigBuilder setBaseUrl(String baseUrl) {
-            config.baseUrl = baseUrl;
+        public HttpConfigBuilder setChannel(String channel) {
+            config.channel = channel;
             return this;
         }
 

@@ -104,7 +104,7 @@ public class AppApplication extends BaseApplication {
                 .setPid(String.valueOf(20000101))
                 .setAppSecret("YOUR_APP_SECRET")
                 .setAppKey(EventAnalytics.PID)
-                .setBaseUrl(ChannelHelper.getChannel(getApplicationContext()))
+                .setChannel(ChannelHelper.getChannel(getApplicationContext()))
                 .setWorkerFactory(CallbackSingleton.INSTANCE)
                 .addWorker(new CachingInterceptor(getApplicationContext()))
                 .build();

@@ -57,6 +57,18 @@ public class EventBus {
         }
     }
 
+    public void unregister(String event,EventListener listener){
+        List<WeakReference<EventListener>> list = listeners.get(event);
+        if(list==null){
+            return;
+        }
+        for(int i=list.size()-1;i>=0;i--){
+            if(list.get(i).get()==listener){
+                list.remove(i);
+            }
+        }
+    }
+
     public void post(String event, Bundle bundle){
         if(TextUtils.isEmpty(event)){
             return;
@@ -66,9 +78,9 @@ public class EventBus {
             return;
         }
         EventListener listener;
-        // Cleared references are never removed. Registering for the same event from inside onEvent
-        // changes this list while it is being iterated.
-        for(WeakReference<EventListener> reference:list){
+        // Cleared references are never removed. A copy is walked, so onEvent may register or
+        // unregister listeners for the same event.
+        for(WeakReference<EventListener> reference:new ArrayList<>(list)){
             listener = reference.get();
             if(listener!=null){
                 try{

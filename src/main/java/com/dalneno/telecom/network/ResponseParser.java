@@ -182,7 +182,7 @@ public class ResponseParser {
 
     private void splitPreview(VideoItem video, String preview) {
         if (!TextUtils.isEmpty(preview) && preview.contains("|")) {
-            String[] array = preview.split("\\|");
+            String[] array = preview.split("\\|", -1);
             video.previewDownloadUrl = array[0];
             video.previewImg = array[1];
         }

@@ -143,13 +143,18 @@ public class RingtoneSetter {
             // Mode "rw" does not truncate, but the file is known to be absent because of the check
             // above.
             FileChannel channel = new RandomAccessFile(destAudioPath, "rw").getChannel();
-            out.writeContainer(channel);
-            channel.close();
+            try {
+                out.writeContainer(channel);
+            } finally {
+                channel.close();
+            }
 
             Log.e("dev", "extract audio successful");
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file would count as extracted next time.
+            audioFile.delete();
 
             Log.e("dev", "extract audio failed");
             return false;

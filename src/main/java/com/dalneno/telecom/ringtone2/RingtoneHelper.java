@@ -48,12 +48,11 @@ public class RingtoneHelper {
             ContentValues values = new ContentValues();
             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, baseUri.toString());
             Uri updateUri = Uri.withAppendedPath(uri, String.valueOf(contactId));
-            // update returns the number of rows changed. Zero rows still makes the method return
-            // true.
+            // update returns the number of rows changed; zero rows makes the method return false.
             result = context.getContentResolver().update(updateUri, values, null, null);
             Log.e("pdw", "update custom ringtone: " + (result > 0 ? "success" : "fail"));
         }
-        return result >= 0;
+        return result > 0;
     }
 
     /**

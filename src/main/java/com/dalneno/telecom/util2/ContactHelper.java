@@ -97,6 +97,9 @@ public class ContactHelper {
                 Uri contactUri = ContentUris.withAppendedId(uri, contactID);
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, contactUri);
                 bitmap = BitmapFactory.decodeStream(input);
+                if (input != null) {
+                    input.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

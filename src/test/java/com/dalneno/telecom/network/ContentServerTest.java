@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.signature.ObjectKey;
 import com.dalneno.http.HttpManager;
+import com.dalneno.http.core.HttpResponse;
 import com.dalneno.http.util.RequestStats;
 import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.baselib.b.ErrorInfo;
@@ -101,6 +102,11 @@ public class ContentServerTest {
         assertEquals(top.downloadUrl, top.previewDownloadUrl);
         assertEquals("http://themes.example/media/red.png", top.previewImg);
         assertEquals(9258, top.size);
+
+        // A preview with nothing after its separator has no image.
+        HttpResponse<List<VideoItem>> response = new HttpResponse<>();
+        new ResponseParser(app).dispatch(response, "{\"ResList\":[{\"PreviewUrl\":\"http://themes.example/media/call.mp4|\"}]}", 4079);
+        assertEquals("", response.getData().get(0).previewImg);
     }
 
     @Test

@@ -63,6 +63,12 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
         appApplication.logEvent(EventIds.EVENT_C_2, "show");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().unregister("event_refresh_perm", this);
+    }
+
     private void initViews() {
         HeaderView headerView = (HeaderView) findViewById(R.id.mHeadView);
         headerView.setTitle(getResources().getString(R.string.repair_perm_title));
@@ -303,7 +309,6 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent(RepairPermActivity.this, PermGuideActivity.class);
         intent.putExtra("permType", type);
         intent.putExtra("showIndicator", false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, requestCode);
     }
 

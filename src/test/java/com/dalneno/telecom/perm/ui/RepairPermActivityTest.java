@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalneno.telecom.R;
+import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.perm.PermissionType;
 import com.dalneno.telecom.perm.dialog.RefreshPermDialog;
 import com.dalneno.telecom.util2.CallShowPrefs;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -32,7 +34,8 @@ public class RepairPermActivityTest {
 
     @Test
     public void countsOpenedAndMissingAndRecountsAfterTheGuide() {
-        RepairPermActivity activity = Robolectric.buildActivity(RepairPermActivity.class).setup().get();
+        ActivityController<RepairPermActivity> controller = Robolectric.buildActivity(RepairPermActivity.class).setup();
+        RepairPermActivity activity = controller.get();
         // Write settings opened; float window, notification access and auto-start missing; this
         // plain ROM has no lock-screen permission.
         assertEquals("1", text(activity, R.id.tvOpenedNum));
@@ -51,6 +54,13 @@ public class RepairPermActivityTest {
         assertTrue(CallShowPrefs.hasAutoStartPerm(activity));
         assertEquals("2", text(activity, R.id.tvOpenedNum));
         assertEquals("2", text(activity, R.id.tvNotOpenNum));
+
+        // Once destroyed, the page no longer rebuilds its lists on the refresh event.
+        controller.pause().stop().destroy();
+        ViewGroup notOpen = activity.findViewById(R.id.containerNotOpen);
+        notOpen.removeAllViews();
+        EventBus.getInstance().post(EventBus.EVENT_REFRESH_PERM, null);
+        assertEquals(0, notOpen.getChildCount());
     }
 
     private static ViewGroup guide(PermissionType type) {

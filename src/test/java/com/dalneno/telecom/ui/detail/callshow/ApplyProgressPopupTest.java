@@ -25,6 +25,7 @@ import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.VideoDao;
 import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.model.VideoItem;
+import com.dalneno.telecom.ringtone.RingtoneSetter;
 import com.dalneno.telecom.util.StoragePaths;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -37,7 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,5 +160,12 @@ public class ApplyProgressPopupTest {
         assertTrue(media.paths.isEmpty());
         assertTrue(contacts.ringtones.isEmpty());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+
+        // A video cut short in its audio: the failed extraction leaves no file to reuse.
+        File cut = new File(activity.getCacheDir(), "cut.mp4");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(Paths.get("stubs/themes/media/call.mp4")), 4000));
+        File ring = new File(activity.getCacheDir(), "cut.m4a");
+        assertFalse(RingtoneSetter.getInstance().extractAudio(ring.getPath(), cut.getPath()));
+        assertFalse(ring.exists());
     }
 }
