@@ -111,7 +111,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
     }
 
     private void startAnimator() {
-        // Created once and reused on later shows.
+        // Created on show; dismiss releases it from the removed button and drops it.
         if (null == animator) {
             animator = new BounceAnimator(answerButton);
         }
@@ -219,7 +219,11 @@ public class CallShowView implements View.OnClickListener, EventListener {
 
                     if (null != animator) {
                         animator.release();
+                        animator = null;
                     }
+
+                    EventBus.getInstance().unregister("EVENT_CALL_OFFHOOK", CallShowView.this);
+                    EventBus.getInstance().unregister("EVENT_CALL_IDLE", CallShowView.this);
 
                     videoStarted = false;
                 }

@@ -107,7 +107,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
         // too.
         adapter.setSelectionListener(() -> updateSelectAllText());
         // Paging starts at page 0 with 20 items per page. LocalVideoLoader turns these into an
-        // offset of PageSize * PageIndex.
+        // offset of PageSize * PageIndex, unless initData gives the offset.
         pageIndex = 0;
         pageSize = 20;
     }
@@ -140,6 +140,10 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
         params.clear();
         params.putInt("PageSize", pageSize);
         params.putInt("PageIndex", pageIndex);
+        // A later page starts after the items shown, which deletions may have made fewer.
+        if (!refreshing) {
+            params.putInt("Offset", ((LocalVideoGridAdapter) recyclerView.getAdapter()).getData().size());
+        }
         presenter.loadVideos(params);
         showLoading(1);
     }
@@ -158,8 +162,11 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
     @Override
     public void onError(ErrorInfo error) {
         super.onError(error);
-        recyclerView.setVisibility(View.INVISIBLE);
-        noDataView.setVisibility(View.VISIBLE);
+        // A failed later page keeps the pages already shown.
+        if (refreshing) {
+            recyclerView.setVisibility(View.INVISIBLE);
+            noDataView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

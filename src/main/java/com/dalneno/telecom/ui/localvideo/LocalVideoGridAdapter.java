@@ -41,6 +41,8 @@ public class LocalVideoGridAdapter extends GridAdapter {
         CheckBox cbSelected = (CheckBox) holder.convertView.findViewById(R.id.cb_selected);
         boolean isEditMode = recyclerView.isEditMode();
         cbSelected.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
+        // The previous item's listener is dropped first, so setChecked does not write to it.
+        cbSelected.setOnCheckedChangeListener(null);
         cbSelected.setChecked(item.selected);
         // The listener is replaced on every bind, so a toggle writes to the item currently bound
         // to this holder.

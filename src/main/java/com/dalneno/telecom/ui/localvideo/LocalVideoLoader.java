@@ -33,9 +33,9 @@ public class LocalVideoLoader implements Loader<VideoItem> {
                 int pageIndex = params.getInt("PageIndex");
                 Result<List<VideoItem>> videoList = new Result<>();
                 VideoDao dao = LogDB.getInstance(context).videoDao();
-                // The offset is pageSize * pageIndex; for example, page 2 with size 20 starts at
-                // row 40.
-                List<VideoItem> data = dao.getVideoPage(pageSize * pageIndex, pageSize);
+                // The offset is "Offset" if given, else pageSize * pageIndex; for example, page 2
+                // with size 20 starts at row 40.
+                List<VideoItem> data = dao.getVideoPage(params.getInt("Offset", pageSize * pageIndex), pageSize);
                 Log.e("pdw", "data size:" + data.size());
                 videoList.data = data;
                 videoList.message = "successful";

@@ -65,7 +65,8 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
     public void onLastItemVisible() {
         if (!loading && !lastPage) {
             refreshing = false;
-            pageIndex++;
+            // The page after those shown, so a page that failed is asked for again.
+            pageIndex = ((GridAdapter) recyclerView.getAdapter()).getData().size() / pageSize + 1;
             initData();
         }
     }

@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
         // appearing until then.
         if (CallShowPrefs.isPreviewShown(getApplicationContext())) {
             BaseFragment mFragment = BaseFragment.newFragment(CallPreviewFragment.class, null);
-            getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, mFragment, mFragment.getPageName()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, mFragment, mFragment.getPageName()).commitAllowingStateLoss();
         } else {
             handler.removeCallbacks(hideSplashRunnable);
             finish();

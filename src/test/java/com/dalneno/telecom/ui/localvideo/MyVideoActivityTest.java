@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalneno.telecom.R;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -94,5 +96,44 @@ public class MyVideoActivityTest {
         MyVideoActivity reloaded = open();
         waitFor(() -> reloaded.findViewById(R.id.rl_no_data_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) reloaded.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeletionKeepsTheNextPageWholeAndSelectionsStayWithTheirVideos() throws Exception {
+        VideoDao dao = LogDB.getInstance(RuntimeEnvironment.getApplication()).videoDao();
+        offMain(() -> {
+            LogDB.getInstance(RuntimeEnvironment.getApplication()).clearAllTables();
+            for (int i = 1; i <= 25; i++) {
+                VideoItem item = new VideoItem();
+                item.serverId = String.valueOf(i);
+                item.downloadTime = i;
+                dao.insertVideo(item);
+            }
+            return null;
+        });
+        MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().recreate().get();
+        long fragments = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalVideoFragment).count();
+        assertEquals(1, fragments); // a recreated screen keeps one list
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getChildCount() > 1);
+        LocalVideoGridAdapter adapter = (LocalVideoGridAdapter) grid.getAdapter();
+        TextView edit = activity.findViewById(R.id.tv_menu_edit);
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.cb_selected)).setChecked(true);
+        // The checked card's holder, bound again to an unselected video, leaves the first one selected.
+        ((RecyclerView.Adapter) adapter).bindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 1);
+        assertTrue(adapter.getData().get(0).selected);
+
+        edit.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(19, adapter.getItemCount());
+        waitFor(() -> { try {
+            return offMain(() -> dao.getVideoPage(0, 30).size()) == 24;
+        } catch (Exception e) { throw new AssertionError(e); } });
+        grid.smoothScrollToPosition(18);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> adapter.getItemCount() == 24);
     }
 }

@@ -2,6 +2,7 @@ package com.dalneno.telecom.ui.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,5 +78,14 @@ public class WelcomeActivityTest {
         assertTrue(later.isFinishing());
         assertNull(later.getSupportFragmentManager().findFragmentByTag("callpreview_fragment"));
         assertFalse(CallShowPrefs.isPreviewShown(later));
+    }
+
+    @Test
+    public void splashEndingInTheBackgroundShowsThePreviewOnReturn() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        controller.start().resume();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("callpreview_fragment"));
     }
 }
