@@ -1,5 +1,7 @@
 package com.dalneno.telecom.view;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -19,6 +21,16 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private int inset;
     private Drawable divider;
     private Paint dividerPaint;
+
+    /**
+     * Uses the theme's listDivider, as wide as its intrinsic width.
+     */
+    public DividerGridItemDecoration(Context context) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        dividerSize = divider.getIntrinsicWidth();
+    }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -81,10 +93,10 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // In a horizontal staggered grid, items at or past the last full multiple of
-                // spanCount form the last column. With 10 items and spanCount 3 the cutoff is 9,
-                // so only position 9 qualifies.
-                childCount = childCount - childCount % spanCount;
+                // In a horizontal staggered grid, items at or past the last multiple of spanCount
+                // below childCount form the last column. With 10 items and spanCount 3 the cutoff
+                // is 9, so only position 9 qualifies; with 9 items it is 6.
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount) {// 如果是最后一col，则不需要绘制右边
                     return true;
                 }
@@ -102,9 +114,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isBottomEdge(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Items at or past the last full multiple of spanCount form the last row. With 10
-            // items and spanCount 3, position 9 is the last row.
-            if (pos >= childCount - childCount % spanCount) {// 如果是最后一行，则不需要绘制底部
+            // Items at or past the last multiple of spanCount below childCount form the last row.
+            // With 10 items and spanCount 3, position 9 is the last row; with 9 items, 6 to 8.
+            if (pos >= (childCount - 1) / spanCount * spanCount) {// 如果是最后一行，则不需要绘制底部
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -113,7 +125,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;
@@ -135,10 +147,10 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); // item position
 
         // The bottom edge is checked first. An item on both the last row and the last column
-        // therefore still keeps its right offset.
+        // gets no offset at all.
         if (isBottomEdge(parent, pos, spanCount, childCount))// 如果是最后一行，则不需要绘制底部
         {
-            outRect.set(0, 0, dividerSize, 0);
+            outRect.set(0, 0, isRightEdge(parent, pos, spanCount, childCount) ? 0 : dividerSize, 0);
         } else if (isRightEdge(parent, pos, spanCount, childCount))// 如果是最后一列，则不需要绘制右边
         {
             outRect.set(0, 0, 0, dividerSize);

@@ -66,7 +66,7 @@ public class HeaderView extends FrameLayout implements View.OnClickListener {
      */
     public void setMenu(int menuRes) {
         View.inflate(getContext(), menuRes, menuLayout);
-        ViewGroup menuGroup = (ViewGroup) menuLayout.findViewById(0);
+        ViewGroup menuGroup = (ViewGroup) menuLayout.getChildAt(menuLayout.getChildCount() - 1);
         for (int i = 0; i < menuGroup.getChildCount(); i++) {
             View view = menuGroup.getChildAt(i);
             view.setOnClickListener(this);

@@ -5,6 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,13 +44,21 @@ public class RxUtils {
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) {
-                                // The dialog is only shown from the callback that receives the
-                                // disposable. Nothing in this transformer hides it again.
+                                // The dialog is shown from the callback that receives the
+                                // disposable and hidden once the stream ends or is disposed.
                                 if (dialog != null) {
                                     dialog.show();
                                 }
                             }
-                        }).observeOn(AndroidSchedulers.mainThread()); // observe实现的线程
+                        }).observeOn(AndroidSchedulers.mainThread()) // observe实现的线程
+                        .doFinally(new Action() {
+                            @Override
+                            public void run() {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+                        });
             }
         };
     }

@@ -1,14 +1,19 @@
 package com.dalneno.telecom.baselib.rx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +24,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
-/** RxBus routing by event type and RxUtils' thread switch. */
+/** RxBus routing by event type and RxUtils' thread switch and loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RxTest {
@@ -48,5 +53,21 @@ public class RxTest {
         Thread main = Looper.getMainLooper().getThread();
         assertNotEquals(main, seen[0]);
         assertEquals(main, seen[1]);
+    }
+
+    @Test
+    public void loadingDialogShowsUntilTheStreamEndsOrIsDisposed() throws Exception {
+        Dialog dialog = new Dialog(Robolectric.buildActivity(Activity.class).setup().get());
+        Disposable d = Observable.never().compose(RxUtils.transformerWithDialog(dialog)).subscribe();
+        assertTrue(dialog.isShowing());
+        d.dispose();
+        assertFalse(dialog.isShowing());
+
+        Observable.just(1).compose(RxUtils.transformerWithDialog(dialog)).subscribe();
+        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
     }
 }

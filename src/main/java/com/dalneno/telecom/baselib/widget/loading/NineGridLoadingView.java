@@ -40,6 +40,7 @@ public class NineGridLoadingView extends View {
     private int itemSize;
     private int gap;
     private boolean laidOut;
+    private boolean stopped;
     private String text;
     private float textWidth;
     private float textY;
@@ -100,6 +101,7 @@ public class NineGridLoadingView extends View {
      * 开始播放动画
      */
     public void start(){
+        stopped = false;
         // Calling start again while a round is running leaves that round in progress.
         if(!animatorSet.isRunning()) {
             animatorSet.start();
@@ -161,6 +163,7 @@ public class NineGridLoadingView extends View {
     }
 
     public void stop(){
+        stopped = true;
         animatorSet.cancel();
         reset();
     }
@@ -242,11 +245,11 @@ public class NineGridLoadingView extends View {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // The first item plays last. Its end schedules the next round 10 ms later
-                    // instead of starting it inside this callback.
+                    // instead of starting it inside this callback; after stop() it starts none.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isFirst){
+                            if(isFirst && !stopped){
                                 grid.start();
                             }
                         }

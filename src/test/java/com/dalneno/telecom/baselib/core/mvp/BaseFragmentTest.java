@@ -1,7 +1,10 @@
 package com.dalneno.telecom.baselib.core.mvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
@@ -36,9 +41,14 @@ public class BaseFragmentTest {
 
         page.showLoading(CommonLoadingView.MODE_LOADING);
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // Nine 300 ms steps a round: the error comes halfway through the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2550));
         page.showLoading(CommonLoadingView.MODE_NETWORK_ERROR);
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(activity.getString(R.string.common_loading_check_network_hint), message.getText().toString());
+        shadowOf(grid).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(shadowOf(grid).wasInvalidated()); // the animation stays stopped
 
         page.showContent();
         assertEquals(View.GONE, loading.getVisibility());

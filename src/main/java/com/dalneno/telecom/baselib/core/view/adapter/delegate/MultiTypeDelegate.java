@@ -12,7 +12,7 @@ public abstract class MultiTypeDelegate<T> {
     private SparseIntArray layoutIds;
 
     public MultiTypeDelegate() {
-
+        layoutIds = new SparseIntArray();
     }
 
     /**
@@ -40,5 +40,15 @@ public abstract class MultiTypeDelegate<T> {
      */
     public final int getLayoutId(int viewType) {
         return layoutIds.get(viewType);
+    }
+
+    /**
+     * 注册viewType对应的布局文件Id
+     *
+     * @param viewType-数据项的viewType
+     * @param layoutResId-layout的资源Id
+     */
+    public final void registerItemType(int viewType, int layoutResId) {
+        layoutIds.put(viewType, layoutResId);
     }
 }
