@@ -51,8 +51,7 @@ public class LineStatusBar extends View {
     private Phase fadeState;
 
     /**
-     * Hides the pulse through fadeState. The animators are not cancelled; their repeat count is
-     * only changed from infinite to 1.
+     * Hides the pulse through fadeState and cancels its animators, so a new pulse runs alone.
      */
     public void reset() {
         pulseAlpha = 0;
@@ -60,9 +59,9 @@ public class LineStatusBar extends View {
         invalidate();
         fadeState = Phase.END;
         if (pulseAlphaAnimator != null)
-            pulseAlphaAnimator.setRepeatCount(1);
+            pulseAlphaAnimator.cancel();
         if (pulseWidthAnimator != null)
-            pulseWidthAnimator.setRepeatCount(1);
+            pulseWidthAnimator.cancel();
 
     }
 

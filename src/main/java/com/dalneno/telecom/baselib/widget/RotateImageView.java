@@ -87,12 +87,12 @@ public class RotateImageView extends ImageView {
         int measuredWidth;
         int measuredHeight;
         if (bitmap != null) {
-            int bmpWidth = bitmap.getWidth() + getPaddingBottom() + getPaddingRight();
+            int bmpWidth = bitmap.getWidth() + getPaddingLeft() + getPaddingRight();
             int bmpHeight = bitmap.getHeight() + getPaddingTop() + getPaddingBottom();
             measuredWidth = bmpWidth;
             measuredHeight = bmpHeight;
         } else {
-            measuredWidth = defaultSizeWH + getPaddingBottom() + getPaddingRight();
+            measuredWidth = defaultSizeWH + getPaddingLeft() + getPaddingRight();
             measuredHeight = defaultSizeWH + getPaddingTop() + getPaddingBottom();
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
