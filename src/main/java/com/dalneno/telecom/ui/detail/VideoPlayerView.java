@@ -67,7 +67,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onError(MediaPlayer player) {
         Log.i("vplayer", "VideoPlayerView:onError:");
-        // On an error the shared player is stopped and the view returns to its thumbnail state.
+        // On an error the shared player is stopped and the view returns to its thumbnail state;
+        // the owner's next tap starts it again.
+        started = false;
         PlayerManager.getInstance(getContext()).stop();
         updateState(STATE_PREPARE_READY);
     }

@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void setupPager() {
-        pagerAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // getItem returns the prebuilt fragment. tabs and fragments must have the same

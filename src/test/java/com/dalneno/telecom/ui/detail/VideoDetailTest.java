@@ -136,6 +136,12 @@ public class VideoDetailTest {
         assertNotSame(first, player());
         assertPlaying(2);
         assertEquals(0f, shadowOf(player()).getLeftVolume(), 0f);
+
+        // After a playback error, a tap to play (the first one pauses) starts the video again.
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        tap();
+        tap();
+        assertPlaying(2);
     }
 
     @Test

@@ -54,9 +54,11 @@ public class MainTabsTest {
     }
 
     private View page(Class<?> tab) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.getView();
+        for (Fragment parent : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(fragment)) {
+                    return fragment.getView();
+                }
             }
         }
         throw new AssertionError(tab.getName());

@@ -209,7 +209,7 @@ public class NineGridLoadingView extends View {
          */
         GridItem(final NineGridLoadingView grid){
             this.grid = grid;
-            icon = getResources().getDrawable(R.drawable.common_nine_grid_anim_item);
+            icon = getResources().getDrawable(R.drawable.common_nine_grid_anim_item).mutate();
             animator = ValueAnimator.ofFloat(0,1);
             animator.setDuration(300);
             animator.setInterpolator(new AccelerateInterpolator(2.5f));

@@ -159,8 +159,8 @@ public class ApplyProgressPopup {
 
     /**
      * Saves the item, extracts its ring audio, sets ringtones in override mode, stores one record
-     * per contact, then reports true or false. If extraction fails, no ringtone is set and no
-     * record is saved, but the video row is already inserted.
+     * per contact, then reports true or false (an error in this work reports false). If extraction
+     * fails, no ringtone is set and no record is saved, but the video row is already inserted.
      */
     private void applyState(final ApplyState state) {
         final VideoItem item = state.getVideoItem();
@@ -194,6 +194,7 @@ public class ApplyProgressPopup {
 
             }
         }).subscribeOn(Schedulers.io())
+          .onErrorReturnItem(false)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(aBoolean -> {
               // reset clears the same list read above, so it must stay after the work that uses

@@ -59,9 +59,11 @@ public class ApplyProgressPopupTest {
     public static class SystemProvider extends ContentProvider {
         final List<String> paths = new ArrayList<>();
         public final Map<String, String> ringtones = new HashMap<>();
+        RuntimeException refusal;
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return "audio/mp4"; }
         public Uri insert(Uri uri, ContentValues values) {
+            if (refusal != null) throw refusal;
             paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
             return ContentUris.withAppendedId(uri, paths.size());
         }
@@ -167,5 +169,11 @@ public class ApplyProgressPopupTest {
         File ring = new File(activity.getCacheDir(), "cut.m4a");
         assertFalse(RingtoneSetter.getInstance().extractAudio(ring.getPath(), cut.getPath()));
         assertFalse(ring.exists());
+
+        // The media store refusing the ring file fails the apply.
+        media.refusal = new SecurityException("refused");
+        apply("30001", "http://themes.example/media/call.mp4", true, ApplyState.CONTACT_ID_DEFAULT);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(ApplyState.getInstance().hasVideoItem());
     }
 }
