@@ -145,9 +145,9 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
             for (int i = 0; i < childCount; ++i) {
                 View child = recyclerView.getChildAt(i);
                 if (child != null && child instanceof VideoDetailView) {
-                    // Only the child at currentIndex gets stopPlayback, but every attached child
-                    // stops loading.
-                    if (currentIndex == i)
+                    // Only the child at page currentIndex gets stopPlayback, but every attached
+                    // child stops loading.
+                    if (recyclerView.getChildAdapterPosition(child) == currentIndex)
                         ((VideoDetailView) child).stopPlayback();
                     ((VideoDetailView) child).stopLoading();
                 }
@@ -308,15 +308,14 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
     }
 
     /**
-     * Positions are indices among attached children. If either one is not below the child count,
-     * nothing is stopped or scheduled.
+     * Positions are adapter pages. If either one has no attached view, nothing is stopped or
+     * scheduled.
      */
     private void switchPlayback(int currPos, int newPos) {
-        int count = recyclerView.getChildCount();
-        if (currPos >= count || newPos >= count)
+        View currView = layoutManager.findViewByPosition(currPos);
+        View newView = layoutManager.findViewByPosition(newPos);
+        if (currView == null || newView == null)
             return;
-        View currView = recyclerView.getChildAt(currPos);
-        View newView = recyclerView.getChildAt(newPos);
         if (null != currView && currView instanceof VideoDetailView) {
             ((VideoDetailView) currView).stopPlayback();
         }

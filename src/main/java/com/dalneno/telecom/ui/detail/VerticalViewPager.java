@@ -90,7 +90,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
             View child = getChildAt(i);
             // 为 ViewGroup 指定child位置
             childTop = height * i;
-            child.layout(l, childTop, r, childTop + height);
+            child.layout(0, childTop, r - l, childTop + height);
         }
         // 初始化页面起始位置
         if (pendingInitialScroll && startIndex >= 0 && pageListener != null) {
@@ -126,7 +126,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
         if (parentView != null) {
             parentView.requestDisallowInterceptTouchEvent(true);
         }
-        // Created on the first event of a gesture and recycled on ACTION_UP.
+        // Created on the first event of a gesture and recycled on ACTION_UP or ACTION_CANCEL.
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -156,7 +156,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
                 int offsetY = (int) (downY - y);
                 lastX = x;
                 lastY = y;
-                // The direction is fixed once per gesture and kept until ACTION_UP.
+                // The direction is fixed once per gesture and kept until it ends.
                 if (!isHorizontalDrag && !isVerticalDrag) {
                     if (Math.abs(offsetX) > DisplayUtil.dipToPx(10.0F) || Math.abs(offsetY) > DisplayUtil.dipToPx(10.0F)) {//移动超过10个dp不算单击
                         // Horizontal when |dx| >= |dy|. For example, dx 30 and dy 20 gives 1.5,
@@ -184,6 +184,8 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
                 }
 
                 break;
+            // A cancelled gesture ends as a lift does: the page settles and the drag state resets.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 final VelocityTracker velocityTracker = this.velocityTracker;
                 // Units of 1000 give pixels per second, the unit SNAP_VELOCITY (600) is compared

@@ -253,6 +253,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                 statesToShow[1] = true;
                 statesToShow[2] = false;
                 statesToShow[0] = false;
+                this.volumeBar.stopLoading();
                 break;
             case STATE_CACHING:
                 statesToShow[1] = true;
@@ -273,9 +274,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         }
         this.state = state;
 
-        // XOR applies a change only when the wanted visibility differs from isShown. isShown also
-        // depends on ancestors, so it reports false under a hidden parent.
-        if (thumbView != null && (statesToShow[1] ^ thumbView.isShown())) {
+        // XOR applies a change only when the wanted visibility differs from the thumbnail's own,
+        // which does not depend on ancestors or attachment.
+        if (thumbView != null && (statesToShow[1] ^ (thumbView.getVisibility() == VISIBLE))) {
             thumbView.setVisibility(statesToShow[1] ? VISIBLE : GONE);
         }
 

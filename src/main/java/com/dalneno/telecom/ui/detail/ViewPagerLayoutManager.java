@@ -61,7 +61,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     this.recyclerView = view;
-    // Registers the listener below, which reports init completion and page releases.
+    // Registers the listener below, which reports init completion and page releases, once.
+    this.recyclerView.removeOnChildAttachStateChangeListener(childAttachStateListener);
     this.recyclerView.addOnChildAttachStateChangeListener(childAttachStateListener);
   }
 
