@@ -3,6 +3,7 @@ package com.dalneno.telecom;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
     private TextView confirmView;
 
     private List<Contact> contacts; //联系人列表
+    private Disposable loadSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,14 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
         initViews();
         loadContacts();
         subscribeEvents();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -90,7 +100,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
      */
     private void loadContacts() {
         loadingView.setMode(1);
-        subscription = Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
+        loadSubscription = Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
             List<Contact> contactList = ContactHelper.getContacts(getApplicationContext(), showChecked);
             assignLetters(contactList);
 
