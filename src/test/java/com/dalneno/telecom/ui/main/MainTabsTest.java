@@ -132,7 +132,7 @@ public class MainTabsTest {
             assertEquals(CommonLoadingView.MODE_GONE, loading.getMode());
         }
 
-        // A failed next page, retried, is added to the pages already shown.
+        // A failed next page, retried or scrolled to again, is added to the pages already shown.
         serverDown();
         for (Class<?> tab : new Class<?>[]{HotFragment.class, LatestFragment.class}) {
             CommonLoadingView loading = page(tab).findViewById(R.id.loadingView);
@@ -140,10 +140,13 @@ public class MainTabsTest {
             await(() -> loading.getMode() == CommonLoadingView.MODE_NO_DATA);
         }
         ThemesServer.start();
-        for (Class<?> tab : new Class<?>[]{HotFragment.class, LatestFragment.class}) {
-            page(tab).findViewById(R.id.loadingView).findViewById(R.id.btnAction).performClick();
-            awaitCount(list(tab), 24);
-        }
+        page(HotFragment.class).findViewById(R.id.loadingView).findViewById(R.id.btnAction).performClick();
+        awaitCount(list(HotFragment.class), 24);
+        RecyclerView latest = list(LatestFragment.class);
+        latest.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(latest);
+        awaitCount(latest, 24);
     }
 
     @Test
