@@ -46,19 +46,16 @@ public class MyVideoActivity extends BaseActivity {
 
         // A recreated activity gets its fragment back from the manager; only a new one is added.
         videoFragment = (LocalVideoFragment) getSupportFragmentManager().findFragmentByTag("local_video");
-        boolean restored = videoFragment != null;
-        if (!restored) {
+        if (videoFragment == null) {
             videoFragment = new LocalVideoFragment();
-        }
-        // The fragment is the header's menu callback, so its apply builds the header menu.
-        headView.setMenu(videoFragment);
-        // commitAllowingStateLoss lets the add go through even after state is saved, at the cost
-        // of losing it on restore.
-        if (!restored) {
+            // commitAllowingStateLoss lets the add go through even after state is saved, at the cost
+            // of losing it on restore.
             getSupportFragmentManager().beginTransaction().
                     add(R.id.fl_fragment_container, videoFragment, "local_video")
                     .commitAllowingStateLoss();
         }
+        // The fragment is the header's menu callback, so its apply builds the header menu.
+        headView.setMenu(videoFragment);
     }
 
 
