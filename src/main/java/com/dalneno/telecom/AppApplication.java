@@ -21,7 +21,7 @@ import com.dalneno.telecom.glide.ImageLoader;
 import com.dalneno.telecom.network.CachingInterceptor;
 import com.dalneno.telecom.service.DaemonService;
 import com.dalneno.telecom.util.StoragePaths;
-import com.dalneno.telecom.util2.ChannelHelper;
+import com.dalneno.telecom.util.ChannelHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.model.Contact;
 import com.dalneno.telecom.ui.detail.callshow.ApplyState;
-import com.dalneno.telecom.util2.ContactHelper;
+import com.dalneno.telecom.util.ContactHelper;
 import com.dalneno.telecom.view.HeaderView;
 import com.dalneno.telecom.view.LetterSidebar;
 import com.github.stuxuhai.jpinyin.PinyinException;

@@ -11,7 +11,7 @@ import android.view.Menu;
 import com.dalneno.telecom.perm.dialog.RepairPermDialog;
 import com.dalneno.telecom.perm.ui.RepairPermActivity;
 import com.dalneno.telecom.ui.localvideo.MyVideoActivity;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

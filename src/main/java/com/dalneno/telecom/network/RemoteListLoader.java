@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.dalneno.http.HttpManager;
 import com.dalneno.http.core.HttpResponse;
 import com.dalneno.http.core.request.RequestBuilder;
-import com.dalneno.telecom.baselib.b.Result;
+import com.dalneno.telecom.baselib.api.Result;
 import com.dalneno.telecom.baselib.widget.Loader;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 import com.dalneno.telecom.scheme.CallSchemeAccept;
 
 import java.lang.reflect.Method;

@@ -1,6 +1,6 @@
 package com.dalneno.telecom.presenter;
 
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.core.mvp.MvpView;
 import com.dalneno.telecom.model.ContactInfo;

@@ -2,8 +2,8 @@ package com.dalneno.telecom.presenter;
 
 import android.content.Context;
 
-import com.dalneno.telecom.baselib.b.ApiSubscriber;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ApiSubscriber;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.core.mvp.BasePresenter;
 import com.dalneno.telecom.baselib.widget.Loader;
 import com.dalneno.telecom.model.ContactInfo;

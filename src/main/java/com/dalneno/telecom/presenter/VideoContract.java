@@ -2,7 +2,7 @@ package com.dalneno.telecom.presenter;
 
 import android.os.Bundle;
 
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.core.mvp.MvpView;
 

@@ -13,7 +13,7 @@ import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.baselib.analytics.EventIds;
 import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.service.DaemonService;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 import com.dalneno.telecom.view.CallShowView;
 
 /**

@@ -34,9 +34,9 @@ import com.dalneno.telecom.event.EventListener;
 import com.dalneno.telecom.exoplayer.MediaUris;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.model.KeyValue;
-import com.dalneno.telecom.util2.BitmapUtils;
-import com.dalneno.telecom.util2.CallActionHandler;
-import com.dalneno.telecom.util2.ContactHelper;
+import com.dalneno.telecom.util.BitmapUtils;
+import com.dalneno.telecom.util.CallActionHandler;
+import com.dalneno.telecom.util.ContactHelper;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.util2.DisplayUtil;
+import com.dalneno.telecom.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

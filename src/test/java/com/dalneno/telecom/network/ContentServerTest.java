@@ -20,7 +20,7 @@ import com.dalneno.http.HttpManager;
 import com.dalneno.http.core.HttpResponse;
 import com.dalneno.http.util.RequestStats;
 import com.dalneno.telecom.AppApplication;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.widget.Loader;
 import com.dalneno.telecom.model.ContactInfo;
 import com.dalneno.telecom.model.VideoItem;

@@ -33,7 +33,7 @@ import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.service.DaemonService;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -3,7 +3,7 @@ package com.dalneno.telecom.baselib.widget;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dalneno.telecom.baselib.b.Result;
+import com.dalneno.telecom.baselib.api.Result;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.analytics.EventIds;
 import com.dalneno.telecom.event.EventBus;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 import com.dalneno.telecom.perm.PermissionHelper;
 import com.dalneno.telecom.perm.PermissionType;
 import com.dalneno.telecom.ui.detail.callshow.ApplyProgressPopup;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.event.EventBus;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 import com.dalneno.telecom.perm.PermissionType;
 
 /**

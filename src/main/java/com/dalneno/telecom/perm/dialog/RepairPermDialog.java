@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.util2.ToastUtil;
+import com.dalneno.telecom.util.ToastUtil;
 import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.perm.PermissionHelper;
 import com.dalneno.telecom.perm.PermissionItem;

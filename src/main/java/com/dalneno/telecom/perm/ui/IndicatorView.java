@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.util2.DisplayUtil;
+import com.dalneno.telecom.util.DisplayUtil;
 import com.dalneno.telecom.perm.PermissionHelper;
 
 /**

@@ -11,8 +11,8 @@ import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.analytics.EventIds;
 import com.dalneno.telecom.event.EventBus;
-import com.dalneno.telecom.util2.DisplayUtil;
-import com.dalneno.telecom.util2.ToastUtil;
+import com.dalneno.telecom.util.DisplayUtil;
+import com.dalneno.telecom.util.ToastUtil;
 import com.dalneno.telecom.perm.PermissionHelper;
 import com.dalneno.telecom.perm.PermissionItem;
 

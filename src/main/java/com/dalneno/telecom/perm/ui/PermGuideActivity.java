@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.BaseActivity;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
-import com.dalneno.telecom.util2.DisplayUtil;
+import com.dalneno.telecom.util.DisplayUtil;
 import com.dalneno.telecom.perm.PermissionType;
 
 /**

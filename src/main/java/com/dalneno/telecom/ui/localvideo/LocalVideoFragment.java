@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
 import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.VideoDao;
@@ -15,8 +15,8 @@ import com.dalneno.telecom.presenter.VideoContract;
 import com.dalneno.telecom.presenter.VideoPresenter;
 import com.dalneno.telecom.ui.main.GridFragment;
 import com.dalneno.telecom.ui.main.GridRecyclerView;
-import com.dalneno.telecom.util2.ThreadPoolHolder;
-import com.dalneno.telecom.util2.ToastUtil;
+import com.dalneno.telecom.util.ThreadPoolHolder;
+import com.dalneno.telecom.util.ToastUtil;
 import com.dalneno.telecom.view.HeaderView;
 
 import java.util.ArrayList;

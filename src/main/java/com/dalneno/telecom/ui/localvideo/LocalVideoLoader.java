@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.dalneno.telecom.baselib.b.Result;
+import com.dalneno.telecom.baselib.api.Result;
 import com.dalneno.telecom.baselib.widget.Loader;
 import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.VideoDao;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.model.ContactInfo;
 import com.dalneno.telecom.presenter.ContactListContract;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.presenter.VideoContract;
 

@@ -3,7 +3,7 @@ package com.dalneno.telecom.ui.main;
 import android.view.View;
 
 import com.dalneno.telecom.R;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
 import com.dalneno.telecom.model.VideoItem;

@@ -23,8 +23,8 @@ import com.dalneno.telecom.anim.BounceAnimator;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
 import com.dalneno.telecom.util.StoragePaths;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
-import com.dalneno.telecom.util2.CallShowPrefs;
-import com.dalneno.telecom.util2.ToastUtil;
+import com.dalneno.telecom.util.CallShowPrefs;
+import com.dalneno.telecom.util.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**

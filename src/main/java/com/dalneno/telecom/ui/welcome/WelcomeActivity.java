@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.BaseActivity;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 /**
  * Shows the splash for 3000 ms. Then it either swaps in the call preview or finishes, based on the

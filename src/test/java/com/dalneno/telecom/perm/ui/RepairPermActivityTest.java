@@ -14,7 +14,7 @@ import com.dalneno.telecom.R;
 import com.dalneno.telecom.event.EventBus;
 import com.dalneno.telecom.perm.PermissionType;
 import com.dalneno.telecom.perm.dialog.RefreshPermDialog;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

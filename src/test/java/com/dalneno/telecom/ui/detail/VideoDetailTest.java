@@ -38,7 +38,7 @@ import com.dalneno.telecom.perm.PermissionType;
 import com.dalneno.telecom.scheme.CallSchemeAccept;
 import com.dalneno.telecom.ui.detail.callshow.ApplyProgressPopupTest;
 import com.dalneno.telecom.ui.detail.callshow.ApplyState;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 import org.junit.Before;
 import org.junit.Test;

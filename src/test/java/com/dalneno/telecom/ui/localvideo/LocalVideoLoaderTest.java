@@ -7,7 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.dalneno.telecom.baselib.b.ErrorInfo;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.presenter.VideoContract;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.dalneno.telecom.MainActivity;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
-import com.dalneno.telecom.util2.CallShowPrefs;
+import com.dalneno.telecom.util.CallShowPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

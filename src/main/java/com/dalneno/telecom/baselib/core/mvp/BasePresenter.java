@@ -2,7 +2,7 @@ package com.dalneno.telecom.baselib.core.mvp;
 
 import io.reactivex.Observable;
 
-import com.dalneno.telecom.baselib.b.ApiSubscriber;
+import com.dalneno.telecom.baselib.api.ApiSubscriber;
 import com.dalneno.telecom.baselib.rx.RxUtils;
 
 import java.lang.ref.WeakReference;

@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dalneno.telecom.baselib.b.ApiSubscriber;
-import com.dalneno.telecom.baselib.b.ErrorInfo;
-import com.dalneno.telecom.baselib.b.Result;
+import com.dalneno.telecom.baselib.api.ApiSubscriber;
+import com.dalneno.telecom.baselib.api.ErrorInfo;
+import com.dalneno.telecom.baselib.api.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

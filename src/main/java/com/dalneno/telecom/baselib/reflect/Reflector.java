@@ -1,4 +1,4 @@
-package com.dalneno.telecom.baselib.c;
+package com.dalneno.telecom.baselib.reflect;
 
 import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;

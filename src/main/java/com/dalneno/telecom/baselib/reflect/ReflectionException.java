@@ -1,4 +1,4 @@
-package com.dalneno.telecom.baselib.c;
+package com.dalneno.telecom.baselib.reflect;
 
 /**
  * Wraps exceptions thrown during reflection.

@@ -1,4 +1,4 @@
-package com.dalneno.telecom.ringtone2;
+package com.dalneno.telecom.ringtone;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;

@@ -1,4 +1,4 @@
-package com.dalneno.telecom.util2;
+package com.dalneno.telecom.util;
 
 import android.content.Context;
 import android.os.Build;

@@ -1,4 +1,4 @@
-package com.dalneno.telecom.util2;
+package com.dalneno.telecom.util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.SynchronousQueue;

@@ -1,4 +1,4 @@
-package com.dalneno.telecom.baselib.b;
+package com.dalneno.telecom.baselib.api;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;

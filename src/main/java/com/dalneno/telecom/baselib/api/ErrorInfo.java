@@ -1,4 +1,4 @@
-package com.dalneno.telecom.baselib.b;
+package com.dalneno.telecom.baselib.api;
 
 /**
  * @des 错误信息模型
