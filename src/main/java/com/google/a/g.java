@@ -11,7 +11,7 @@ import java.util.List;
  * 数组类型
  */
 public final class g extends JsonElement implements Iterable<JsonElement> {
-    private final List<JsonElement> a = new ArrayList();
+    private final List<JsonElement> elements = new ArrayList();
 
     /**
      * A null element is stored as JsonNull.INSTANCE, so the list never holds null.
@@ -21,11 +21,11 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
             element = JsonNull.INSTANCE;
         }
 
-        this.a.add(element);
+        this.elements.add(element);
     }
 
     public Iterator<JsonElement> iterator() {
-        return this.a.iterator();
+        return this.elements.iterator();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
     @Override
     public g deepCopy() {
         g result = new g();
-        for (JsonElement element : this.a) {
+        for (JsonElement element : this.elements) {
             result.add(element.deepCopy());
         }
         return result;
@@ -46,8 +46,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
      */
     @Override
     public Number getAsNumber() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsNumber();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsNumber();
         } else {
             throw new IllegalStateException();
         }
@@ -55,8 +55,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
 
     @Override
     public String getAsString() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsString();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsString();
         } else {
             throw new IllegalStateException();
         }
@@ -64,8 +64,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
 
     @Override
     public double getAsDouble() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsDouble();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsDouble();
         } else {
             throw new IllegalStateException();
         }
@@ -73,8 +73,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
 
     @Override
     public long getAsLong() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsLong();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsLong();
         } else {
             throw new IllegalStateException();
         }
@@ -82,8 +82,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
 
     @Override
     public int getAsInt() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsInt();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsInt();
         } else {
             throw new IllegalStateException();
         }
@@ -91,8 +91,8 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
 
     @Override
     public boolean getAsBoolean() {
-        if (this.a.size() == 1) {
-            return this.a.get(0).getAsBoolean();
+        if (this.elements.size() == 1) {
+            return this.elements.get(0).getAsBoolean();
         } else {
             throw new IllegalStateException();
         }
@@ -102,10 +102,10 @@ public final class g extends JsonElement implements Iterable<JsonElement> {
      * Equal when the other g holds equal elements in the same order.
      */
     public boolean equals(Object o) {
-        return o == this || o instanceof g && ((g) o).a.equals(this.a);
+        return o == this || o instanceof g && ((g) o).elements.equals(this.elements);
     }
 
     public int hashCode() {
-        return this.a.hashCode();
+        return this.elements.hashCode();
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds one contact entry together with its members, whose uniqueness is decided by Member2's key.
+ * Holds one contact entry together with its members, whose uniqueness is decided by Member's key.
  */
 public class ContactInfo {
 
@@ -20,13 +20,13 @@ public class ContactInfo {
 
     public String key;
 
-    private List<Member2> members;
+    private List<Member> members;
 
     /**
      * The list is created on first add. A member whose key equals an existing member's key is
      * dropped, and a member with a null or empty key is always appended.
      */
-    public void addMember(Member2 member){
+    public void addMember(Member member){
         if (members == null) {
             members = new ArrayList<>();
         }
@@ -39,11 +39,11 @@ public class ContactInfo {
     /**
      * Returns null until addMember has been called at least once.
      */
-    public List<Member2> getMembers() {
+    public List<Member> getMembers() {
         return members;
     }
 
-    public static class Member2 {
+    public static class Member {
         public String key ;
         public String label;
         public String value;
@@ -57,8 +57,8 @@ public class ContactInfo {
         @Override
         public boolean equals(Object o) {
             boolean equals = false;
-            if (o instanceof Member2 && !TextUtils.isEmpty(key)) {
-                Member2 member = (Member2)o;
+            if (o instanceof Member && !TextUtils.isEmpty(key)) {
+                Member member = (Member)o;
                 equals = key.equals(member.key);
             }
             return equals;

@@ -88,17 +88,17 @@ public class ResponseParser {
         }
     }
 
-    private void parseTags(HttpResponse<List<ContactInfo.Member2>> response, String data) {
+    private void parseTags(HttpResponse<List<ContactInfo.Member>> response, String data) {
         try {
             JSONObject dataJson = new JSONObject(data);
             JSONArray tagArray = dataJson.optJSONArray("TagList");
             if (tagArray != null) {
                 if (response.getData() == null) {
-                    response.setData(new ArrayList<ContactInfo.Member2>());
+                    response.setData(new ArrayList<ContactInfo.Member>());
                 }
                 for (int i = 0; i < tagArray.length(); i++) {
                     JSONObject json = tagArray.optJSONObject(i);
-                    ContactInfo.Member2 tag = new ContactInfo.Member2();
+                    ContactInfo.Member tag = new ContactInfo.Member();
                     tag.extra = json.optString("CataId");
                     tag.key = json.optString("TagId");
                     tag.label = json.optString("TagName");

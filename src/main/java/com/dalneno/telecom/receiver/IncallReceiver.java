@@ -61,13 +61,13 @@ public class IncallReceiver extends BroadcastReceiver {
                         Log.e("Incall", "RINGING show");
                         //日志：来电
                         AppApplication application = (AppApplication) context.getApplicationContext();
-                        application.logEvent(EventIds.EVENT_C_3, "ringing");
+                        application.logEvent(EventIds.EVENT_INCOMING_CALL, "ringing");
 
                         // Returning here also skips DaemonService.start and leaves lastCallState
                         // unchanged.
                         if (!CallShowPrefs.isCallShowEnabled(context)){
                             //日志：开关关闭
-                            ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_C_3, "switchOff");
+                            ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_INCOMING_CALL, "switchOff");
                             return;
                         }
                         CallShowView callShowView = new CallShowView();

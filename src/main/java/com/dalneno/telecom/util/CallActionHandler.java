@@ -45,7 +45,7 @@ public class CallActionHandler {
             // The failure is reported as an event. The cast requires context to be the
             // AppApplication instance.
             e.printStackTrace();
-            ((AppApplication) context).logEvent(EventIds.EVENT_C_3, "fail_hangup");
+            ((AppApplication) context).logEvent(EventIds.EVENT_INCOMING_CALL, "fail_hangup");
         }
     }
 
@@ -55,7 +55,7 @@ public class CallActionHandler {
             answerScheme.endCall(context);
         } catch (Exception e) {
             e.printStackTrace();
-            ((AppApplication) context).logEvent(EventIds.EVENT_C_3, "fail_answer");
+            ((AppApplication) context).logEvent(EventIds.EVENT_INCOMING_CALL, "fail_answer");
         }
     }
 

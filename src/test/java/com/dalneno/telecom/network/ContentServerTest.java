@@ -125,7 +125,7 @@ public class ContentServerTest {
         assertEquals("165371", categories.get(0).getMembers().get(0).key);
         for (ContactInfo category : categories) {
             assertEquals(2, category.getMembers().size());
-            for (ContactInfo.Member2 tag : category.getMembers()) {
+            for (ContactInfo.Member tag : category.getMembers()) {
                 assertEquals(category.key, tag.extra);
             }
         }

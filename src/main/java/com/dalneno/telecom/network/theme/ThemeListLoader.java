@@ -63,12 +63,12 @@ public class ThemeListLoader extends RemoteListLoader<ContactInfo> {
                 e.onComplete();
                 return;
             }
-            List<ContactInfo.Member2> items = (List<ContactInfo.Member2>) allitems.getData();
+            List<ContactInfo.Member> items = (List<ContactInfo.Member>) allitems.getData();
             // 将子项 设置到父项中
             for (ContactInfo contact : contacts) {
                 // Each item is added to every contact whose key equals its extra. Items that match
                 // no contact are dropped, and duplicate items are added twice.
-                for (ContactInfo.Member2 item : items) {
+                for (ContactInfo.Member item : items) {
                     if (item.extra.equals(contact.key)) {
                         contact.addMember(item);
                     }

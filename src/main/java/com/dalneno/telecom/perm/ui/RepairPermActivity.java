@@ -60,7 +60,7 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
         EventBus.getInstance().register("event_refresh_perm",this);
         //日志：显示页面
         AppApplication appApplication = (AppApplication) getApplicationContext();
-        appApplication.logEvent(EventIds.EVENT_C_2, "show");
+        appApplication.logEvent(EventIds.EVENT_PERM_REPAIR, "show");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
                 allOpened = true;//全部开启修复，只发送一次
                 //日志：所有权限被开启
                 AppApplication appApplication = (AppApplication) getApplicationContext();
-                appApplication.logEvent(EventIds.EVENT_C_2, "all");
+                appApplication.logEvent(EventIds.EVENT_PERM_REPAIR, "all");
             }
         }
     }

@@ -245,7 +245,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
                             Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivity(intent);
-                            ((AppApplication) getActivity().getApplicationContext()).logEvent(EventIds.EVENT_B_4, "ta");
+                            ((AppApplication) getActivity().getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "ta");
                         }
                     }
                 });
@@ -274,7 +274,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
                 scheduleShowMessage(itemView);
             }
             AppApplication app = (AppApplication) getContext().getApplicationContext();
-            app.logEvent(EventIds.EVENT_B_3, "show");
+            app.logEvent(EventIds.EVENT_VIDEO_DETAIL, "show");
         }
 
         @Override
@@ -298,7 +298,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
                 ((VideoDetailView) itemView).resetPlayerView();
             }
             AppApplication app = (AppApplication) getContext().getApplicationContext();
-            app.logEvent(EventIds.EVENT_B_3, "show");
+            app.logEvent(EventIds.EVENT_VIDEO_DETAIL, "show");
         }
 
         @Override

@@ -327,6 +327,6 @@ public class VideoDetailView extends RelativeLayout {
         }
         settingPopup.show(view, view.getWidth(), getResources().getDimensionPixelSize(R.dimen.setting_call_show_type_popup_height));
 
-        ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_B_4, "set");
+        ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "set");
     }
 }

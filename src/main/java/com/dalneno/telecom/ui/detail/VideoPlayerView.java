@@ -431,7 +431,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                 Toast.makeText(getContext(), R.string.mobile_network_4G_tips, Toast.LENGTH_SHORT).show();
             }
 
-            ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_B_3, "play");
+            ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_VIDEO_DETAIL, "play");
         }
     }
 

@@ -23,7 +23,7 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     protected MvpPresenter createPresenter() {
-        return createPresenter2();
+        return createContactListPresenter();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CategoryFragment extends BaseFragment
      * createPresenter delegates here. initData casts the presenter back to ContactListPresenter,
      * so the two must stay in step.
      */
-    protected ContactListPresenter createPresenter2() {
+    protected ContactListPresenter createContactListPresenter() {
         return new ContactListPresenter(getContext());
     }
 

@@ -45,11 +45,11 @@ public class CategoryRecyclerView extends GridRecyclerView {
      * Copies each member's key in list order; a null key is copied as null. A null or empty member
      * list gives an empty array, never null.
      */
-    private String[] extractTags(List<ContactInfo.Member2> members) {
+    private String[] extractTags(List<ContactInfo.Member> members) {
         if (members == null || members.size() == 0)  return new String[0];
         String[] tags = new String[members.size()];
         int index = 0;
-        Iterator<ContactInfo.Member2> it = members.iterator();
+        Iterator<ContactInfo.Member> it = members.iterator();
         while (it.hasNext()) {
             tags[index] = it.next().key;
             index++;

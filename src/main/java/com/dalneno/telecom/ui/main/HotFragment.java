@@ -21,7 +21,7 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
 
     @Override
     protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
-        return createPresenter3();
+        return createVideoPresenter();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
      * createPresenter delegates here. The object must also be a VideoView, since GridFragment
      * calls loadVideos on it.
      */
-    protected VideoContract.VideoView<List<VideoItem>> createPresenter3() {
+    protected VideoContract.VideoView<List<VideoItem>> createVideoPresenter() {
         return new VideoPresenter(getContext(), new VideoItemRequest());
     }
 

@@ -21,7 +21,7 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
 
     @Override
     protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
-        return createPresenter4();
+        return createVideoPresenter();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LatestFragment extends GridFragment implements AbsRecyclerView.OnGr
      * createPresenter delegates here. The object must be a VideoView for GridFragment's
      * loadVideos call.
      */
-    protected VideoContract.VideoView<List<VideoItem>> createPresenter4() {
+    protected VideoContract.VideoView<List<VideoItem>> createVideoPresenter() {
         return new VideoPresenter(getContext(), new ThemePreviewRequest());
     }
 

@@ -100,7 +100,7 @@ public class ApplyProgressPopup {
         ApplyState state = ApplyState.getInstance();
         if (!state.hasVideoItem()) {
             Toast.makeText(context, R.string.apply_call_show_failed, Toast.LENGTH_SHORT).show();
-            ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "fail_data");
+            ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "fail_data");
             popupWindow.dismiss();
             return;
         }
@@ -128,7 +128,7 @@ public class ApplyProgressPopup {
             @Override
             public void onError(String error) {
                 Log.e("pdw", "下载异常");
-                ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "fail_download");
+                ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "fail_download");
                 dismiss();
             }
 
@@ -204,13 +204,13 @@ public class ApplyProgressPopup {
               if (!aBoolean) {
                   dismiss();
                   Toast.makeText(context, R.string.call_show_apply_failed, Toast.LENGTH_SHORT).show();
-                  ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "failed");
+                  ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "failed");
               } else {
                   progressView.setText(context.getString(R.string.tip_applying, "100%"));
                   dismiss();
                   Toast.makeText(context, R.string.call_show_apply_success, Toast.LENGTH_SHORT).show();
                   RxBus.getInstance().post(Event.of(2, null));
-                  ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_B_4, "succ");
+                  ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "succ");
               }
           });
     }

@@ -98,7 +98,7 @@ public class CallShowTypePopup implements View.OnClickListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     ((AppApplication) context.getApplicationContext())
-                            .logEvent(EventIds.EVENT_B_4,"ta");
+                            .logEvent(EventIds.EVENT_SET_CALL_SHOW,"ta");
 
                 }
             }, Manifest.permission.READ_CONTACTS);
@@ -110,7 +110,7 @@ public class CallShowTypePopup implements View.OnClickListener {
             RxBus.getInstance().post(event);
 
             ((AppApplication) context.getApplicationContext())
-                    .logEvent(EventIds.EVENT_B_4,"default");
+                    .logEvent(EventIds.EVENT_SET_CALL_SHOW,"default");
         }
     }
 

@@ -83,7 +83,7 @@ public class RingtoneTypePopup implements View.OnClickListener {
                         // Starts the download and apply, reading the video item and contact ids
                         // from ApplyState.
                         ApplyProgressPopup.create(v.getContext(), v);
-                        ((AppApplication) v.getContext().getApplicationContext()).logEvent(EventIds.EVENT_B_4, "ring_retain");
+                        ((AppApplication) v.getContext().getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "ring_retain");
                     }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission
@@ -104,7 +104,7 @@ public class RingtoneTypePopup implements View.OnClickListener {
                         EventBus.getInstance().post("event_show_perm_view", (Bundle) null);
                     } else {
                         ApplyProgressPopup.create(v.getContext(), v);
-                        ((AppApplication) v.getContext().getApplicationContext()).logEvent(EventIds.EVENT_B_4,
+                        ((AppApplication) v.getContext().getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW,
                                 "ring_override");
                     }
                 }
