@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Settings of the HTTP client: the app's identity for the signed headers, the thread factory of
- * its workers and the interceptors ("workers") that each response's data is handed to.
+ * its workers and the interceptors that each response's data is handed to.
  */
 public class HttpConfig {
 
@@ -19,7 +19,7 @@ public class HttpConfig {
     private String channel = "";
     private String countryCode = Locale.getDefault().getCountry();
     private ThreadFactory workerFactory;
-    private final List<RequestInterceptor> workers = new ArrayList<>();
+    private final List<RequestInterceptor> interceptors = new ArrayList<>();
 
     public String getAppKey() {
         return appKey;
@@ -41,14 +41,14 @@ public class HttpConfig {
         return workerFactory;
     }
 
-    public List<RequestInterceptor> getWorkers() {
-        return workers;
+    public List<RequestInterceptor> getInterceptors() {
+        return interceptors;
     }
 
     @Override
     public String toString() {
         return "HttpConfig{pid=" + pid + ", appKey=" + appKey + ", channel=" + channel
-                + ", countryCode=" + countryCode + ", workers=" + workers.size() + "}";
+                + ", countryCode=" + countryCode + ", workers=" + interceptors.size() + "}";
     }
 
     public static class HttpConfigBuilder {
@@ -80,8 +80,8 @@ public class HttpConfig {
             return this;
         }
 
-        public HttpConfigBuilder addWorker(RequestInterceptor worker) {
-            config.workers.add(worker);
+        public HttpConfigBuilder addInterceptor(RequestInterceptor interceptor) {
+            config.interceptors.add(interceptor);
             return this;
         }
 

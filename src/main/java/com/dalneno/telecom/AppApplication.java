@@ -106,7 +106,7 @@ public class AppApplication extends BaseApplication {
                 .setAppKey(EventAnalytics.PID)
                 .setChannel(ChannelHelper.getChannel(getApplicationContext()))
                 .setWorkerFactory(CallbackSingleton.INSTANCE)
-                .addWorker(new CachingInterceptor(getApplicationContext()))
+                .addInterceptor(new CachingInterceptor(getApplicationContext()))
                 .build();
 
         HttpManager.getInstance().init(getApplicationContext(), httpConfig);

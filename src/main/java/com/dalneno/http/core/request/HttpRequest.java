@@ -73,7 +73,7 @@ public class HttpRequest {
                     response.message = answer.message();
                     int modeId = NetUtils.getIdFromPath(url);
                     String md5 = Md5Util.md5Hex(data);
-                    for (RequestInterceptor interceptor : manager.getConfig().getWorkers()) {
+                    for (RequestInterceptor interceptor : manager.getConfig().getInterceptors()) {
                         interceptor.intercept(response, data, modeId, md5);
                     }
                 }
