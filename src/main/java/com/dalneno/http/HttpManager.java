@@ -53,11 +53,11 @@ public class HttpManager {
         return client;
     }
 
-    public static RequestBuilder createRequestLoader(Context context) {
+    public static RequestBuilder newRequestBuilder(Context context) {
         return new RequestBuilder(context, INSTANCE);
     }
 
     public static RequestBuilder newRequestBuilder() {
-        return createRequestLoader(INSTANCE.context);
+        return newRequestBuilder(INSTANCE.context);
     }
 }

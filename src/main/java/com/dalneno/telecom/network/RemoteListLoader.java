@@ -30,7 +30,7 @@ public class RemoteListLoader<T> implements Loader {
         Observable<Result<List<T>>> observable = null;
         try {
             observable = Observable.create((ObservableOnSubscribe<Result<List<T>>>) e -> {
-                RequestBuilder builder = HttpManager.createRequestLoader(context).url(url);
+                RequestBuilder builder = HttpManager.newRequestBuilder(context).url(url);
                 addParams(builder, extra);
                 HttpResponse<List<T>> result = builder.build().execute(List.class);
                 Result<List<T>> data = new Result<>();

@@ -29,7 +29,7 @@ public class ThemeListLoader extends RemoteListLoader<ContactInfo> {
         // result and then completes.
         return Observable.create((ObservableOnSubscribe<Result<List<ContactInfo>>>) e -> {
 
-            HttpResponse allcontacts = HttpManager.createRequestLoader(context)
+            HttpResponse allcontacts = HttpManager.newRequestBuilder(context)
                     .url("http://themes.example/action.ashx/themeaction/4011")
                     .addParam("CataType", 14)
                     .addParam("ResType", 71)//主题ResType  为71
@@ -49,7 +49,7 @@ public class ThemeListLoader extends RemoteListLoader<ContactInfo> {
             List<ContactInfo> contacts = (List<ContactInfo>) allcontacts.getData();
 
             //获取所有子项
-            HttpResponse allitems = HttpManager.createRequestLoader(context)
+            HttpResponse allitems = HttpManager.newRequestBuilder(context)
                     .url("http://themes.example/action.ashx/themeaction/4031")
                     .addParam("CataType", 14)
                     .build().execute(List.class);
