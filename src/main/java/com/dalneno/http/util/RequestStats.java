@@ -27,8 +27,8 @@ public class RequestStats {
      */
     public static final int ERROR_CODE_CONNECT = -1000;
     public static final int ERROR_CODE_TIMEOUT = -999;
-    public static final int ERROR_CODE_UNKOWNHOST = -998;
-    public static final int ERROR_CODE_CALCEL = -997;
+    public static final int ERROR_CODE_UNKNOWN_HOST = -998;
+    public static final int ERROR_CODE_CANCEL = -997;
 
     public static String getHostIp(String url) {
         String host = "0.0.0.0";
@@ -95,7 +95,7 @@ public class RequestStats {
         if (e instanceof InterruptedIOException) {
             errorCode = ERROR_CODE_TIMEOUT;
         } else if (e instanceof UnknownHostException) {
-            errorCode = ERROR_CODE_UNKOWNHOST;
+            errorCode = ERROR_CODE_UNKNOWN_HOST;
         }
         return errorCode;
     }
