@@ -30,10 +30,10 @@ public class RequestStats {
     public static final int ERROR_CODE_UNKNOWN_HOST = -998;
     public static final int ERROR_CODE_CANCEL = -997;
 
-    public static String getHostIp(String url) {
+    public static String getHostIp(String hostName) {
         String host = "0.0.0.0";
         try {
-            String ipAddress = InetAddress.getByName(url).toString();
+            String ipAddress = InetAddress.getByName(hostName).toString();
             int startIndex = ipAddress.indexOf("/");
             host = ipAddress.substring(startIndex + 1);
         } catch (UnknownHostException e) {
