@@ -56,11 +56,11 @@ public class NetUtils {
      * Parses the text after the last "/", so "res/42" gives 42. Without a slash the whole string
      * is parsed. Null, empty or non-numeric input gives -1.
      */
-    public static int getIdFromPath(String bucketInfoPath) {
+    public static int getIdFromPath(String path) {
         int id = -1;
-        if (!TextUtils.isEmpty(bucketInfoPath)) {
+        if (!TextUtils.isEmpty(path)) {
             try {
-                String resId = bucketInfoPath.substring(bucketInfoPath.lastIndexOf("/") + 1);
+                String resId = path.substring(path.lastIndexOf("/") + 1);
                 id = Integer.parseInt(resId);
             } catch (Exception ex) {
                 ex.printStackTrace();
