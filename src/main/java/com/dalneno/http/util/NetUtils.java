@@ -131,8 +131,8 @@ public class NetUtils {
 
     }
 
-    public static NetworkType getNetworkType(Context n) {
-        ConnectivityManager cm = (ConnectivityManager) n.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static NetworkType getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         NetworkType value = NetworkType.NET_NO;
 
