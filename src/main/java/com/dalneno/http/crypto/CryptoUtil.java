@@ -54,7 +54,7 @@ public class CryptoUtil {
     }
 
 
-    public static byte[] decryptDes(String secretKey, byte[] sourceString) {
+    public static byte[] decryptDes(String secretKey, byte[] source) {
         byte[] result = null;
         try {
             DESKeySpec keySpec = new DESKeySpec(secretKey.getBytes());
@@ -63,15 +63,15 @@ public class CryptoUtil {
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             IvParameterSpec iv = new IvParameterSpec(secretKey.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, sKey, iv);
-            result = cipher.doFinal(sourceString);
+            result = cipher.doFinal(source);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static byte[] decryptDesDefault(byte[] sourceString) {
-        return decryptDes(DES_SECRET_KEY, sourceString);
+    public static byte[] decryptDesDefault(byte[] source) {
+        return decryptDes(DES_SECRET_KEY, source);
 
     }
 
