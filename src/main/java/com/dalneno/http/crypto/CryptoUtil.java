@@ -95,8 +95,7 @@ public class CryptoUtil {
 
         Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding", "BC");
         cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey);
-        byte[] encryptData = cipher.doFinal(password.getBytes());
-        return encryptData;
+        return cipher.doFinal(password.getBytes());
 
     }
 
