@@ -15,8 +15,7 @@ import com.channel.reader.ChannelReader;
 public class AppInfo {
 
     public static String getVersionName(Context ctx) {
-        String pkgName = ctx.getPackageName();
-        return getVersionName(ctx, pkgName);
+        return getVersionName(ctx, ctx.getPackageName());
     }
 
     /**
