@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
 
-    static MessageDigest getDigest(String algoritm) {
+    static MessageDigest getDigest(String algorithm) {
         try {
-            return java.security.MessageDigest.getInstance(algoritm);
+            return java.security.MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException err) {
             throw new RuntimeException(err.getMessage());
         }
