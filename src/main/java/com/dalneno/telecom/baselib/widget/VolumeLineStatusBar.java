@@ -37,7 +37,7 @@ public class VolumeLineStatusBar extends LineStatusBar {
         super(context, attrs);
     }
 
-    public void setVolomnChangeListener(OnVolumeChangeListener listener) {
+    public void setVolumeChangeListener(OnVolumeChangeListener listener) {
         this.volumeChangeListener = listener;
     }
 

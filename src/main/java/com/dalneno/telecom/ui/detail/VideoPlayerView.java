@@ -181,7 +181,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
         playButton.setOnClickListener(this);
         volumeBar = (VolumeLineStatusBar) findViewById(R.id.view_line_status);
-        volumeBar.setVolomnChangeListener(this);
+        volumeBar.setVolumeChangeListener(this);
 
         progressBar = (ProgressBar) findViewById(R.id.player_progress);
 
