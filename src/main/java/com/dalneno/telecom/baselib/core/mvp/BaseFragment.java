@@ -115,7 +115,7 @@ public abstract class BaseFragment<P extends MvpPresenter<V>, V extends MvpView>
      */
     public void showContent() {
         if (rootView.getLoadingView() != null) {
-            rootView.getLoadingView().setMode(16);
+            rootView.getLoadingView().setMode(CommonLoadingView.MODE_GONE);
         }
         if (null != contentContainer) {
             contentContainer.setVisibility(View.VISIBLE);
