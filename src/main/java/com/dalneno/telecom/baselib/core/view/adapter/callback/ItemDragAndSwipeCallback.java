@@ -22,10 +22,10 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Drag is action state 2 and swipe is 1. The tag marks the view so the end handler below
         // knows which end callback to send.
-        if(actionState==2 && !isSpecialViewType(viewHolder)){//拖拽
+        if(actionState==ItemTouchHelper.ACTION_STATE_DRAG && !isSpecialViewType(viewHolder)){//拖拽
             adapter.onItemDragStart(viewHolder);
             viewHolder.itemView.setTag(R.id.common_adapter_dragging_support,true);
-        }else if(actionState==1 && !isSpecialViewType(viewHolder)){//滑动
+        }else if(actionState==ItemTouchHelper.ACTION_STATE_SWIPE && !isSpecialViewType(viewHolder)){//滑动
             adapter.onItemSwipeStart(viewHolder);
             viewHolder.itemView.setTag(R.id.common_adapter_swiping_support,true);
         }
@@ -106,7 +106,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.onChildDrawOver(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        if(actionState==1 && !isSpecialViewType(viewHolder)){//滑动
+        if(actionState==ItemTouchHelper.ACTION_STATE_SWIPE && !isSpecialViewType(viewHolder)){//滑动
             View view = viewHolder.itemView;
             // The base drawing runs first. save and restore keep the clip and translation from
             // leaking into later drawing on this canvas.
