@@ -77,7 +77,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
      * Item滑动完成
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if(!isSpecialViewType(viewHolder)){
             // Special types are filtered here too, so the adapter never hears of them being
             // swiped.
