@@ -57,7 +57,7 @@ public class StatusBarUtil {
    */
   public static boolean isBelowKitKat() {
     // API 19 is KitKat. Below it, getStatusBarHeight returns 0 and applyStatusBar does nothing.
-    return Build.VERSION.SDK_INT < 19;
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
   }
 
   public static int getStatusBarHeight(Context context) {
@@ -100,12 +100,12 @@ public class StatusBarUtil {
         Method method = winClass.getMethod("setStatusBarColor", int.class);
         method.invoke(window, Color.TRANSPARENT);
         return true;
-      } else if (Build.VERSION.SDK_INT >= 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         WindowManager.LayoutParams localLayoutParams = window.getAttributes();
         int layoutParamsClsFlags = (localLayoutParams.getClass().getField("FLAG_TRANSLUCENT_STATUS").getInt(localLayoutParams));
         window.addFlags(layoutParamsClsFlags);
         return true;
-      } else if (Build.VERSION.SDK_INT >= 14) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         // 14-18 版本
         View decorView = window.getDecorView();
         Field[] sysUIViewFields = View.class.getDeclaredFields();
@@ -140,9 +140,9 @@ public class StatusBarUtil {
     // last.
     if (!isBelowKitKat()) {
       applyDefaultStyle();
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         applyLollipopStyle();
-      } else if (Build.VERSION.SDK_INT >= 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         applyKitKatStyle();
       }
 
@@ -157,7 +157,7 @@ public class StatusBarUtil {
     applyMarshmallowStyle();
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   private void applyMarshmallowStyle() {
     // The flags are ORed into the existing visibility rather than replacing it. Nothing happens
     // unless darkMode is set.
@@ -170,7 +170,7 @@ public class StatusBarUtil {
     }
   }
 
-  @TargetApi(19)
+  @TargetApi(Build.VERSION_CODES.KITKAT)
   private void applyKitKatStyle() {
     WindowManager.LayoutParams localLayoutParams = window.getAttributes();
     if (translucentStatusBar) {
@@ -187,9 +187,9 @@ public class StatusBarUtil {
     if (fakeStatusBar && !darkModeApplied) addFakeStatusBarView(window.getContext(), (ViewGroup) window.getDecorView());
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void applyLollipopStyle() {
-    if (Build.VERSION.SDK_INT < 21) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
     int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
     // -1 is the "no colour" marker from Builder. Opaque white is also -1, so white is treated as
     // unset and transparent is used instead.
