@@ -102,8 +102,8 @@ public class StatusBarUtil {
         return true;
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-        int layoutParamsClsFlags = (localLayoutParams.getClass().getField("FLAG_TRANSLUCENT_STATUS").getInt(localLayoutParams));
-        window.addFlags(layoutParamsClsFlags);
+        int flagTranslucentStatus = (localLayoutParams.getClass().getField("FLAG_TRANSLUCENT_STATUS").getInt(localLayoutParams));
+        window.addFlags(flagTranslucentStatus);
         return true;
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         // 14-18 版本
@@ -217,10 +217,10 @@ public class StatusBarUtil {
     // Meizu is tried first and MIUI only if it throws. If both throw, darkModeApplied stays false.
     try {
       setMeizuDarkMode(darkMode);
-    } catch (Exception __) {
+    } catch (Exception notMeizu) {
       try {
         setMiuiDarkMode(darkMode);
-      } catch (Exception ___) {
+      } catch (Exception notMiui) {
       }
     }
   }
@@ -229,10 +229,10 @@ public class StatusBarUtil {
     Class<? extends Window> clazz = window.getClass();
     Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
     int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-    Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+    Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
     // The second argument is the mask, so passing 0 together with it clears the dark flag.
     // darkModeApplied becomes true after either setting or clearing it.
-    extraFlagField.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+    setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
     darkModeApplied = true;
   }
 
