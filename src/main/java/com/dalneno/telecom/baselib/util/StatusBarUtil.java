@@ -96,8 +96,7 @@ public class StatusBarUtil {
         window.addFlags(flagDrawsSystemBarBackground);
 
         // 最后才是设置这个透明色
-        Class winClass = Window.class;
-        Method method = winClass.getMethod("setStatusBarColor", int.class);
+        Method method = Window.class.getMethod("setStatusBarColor", int.class);
         method.invoke(window, Color.TRANSPARENT);
         return true;
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
