@@ -58,13 +58,13 @@ public abstract class AbsRecyclerView extends RecyclerView {
                 super.onScrollStateChanged(recyclerView, newState);
                 // With a LinearLayoutManager this -1 sentinel is never replaced, so a one-column
                 // list never fires onLastItemVisible.
-                int lastVisibleItemPosition = -1;
+                int lastVisibleItemPosition = NO_POSITION;
                 LayoutManager manager = recyclerView.getLayoutManager();
                 // only grid layouts report the last position
                 if (manager instanceof GridLayoutManager) {
                     lastVisibleItemPosition = ((GridLayoutManager) manager).findLastVisibleItemPosition();
                 }
-                if (lastVisibleItemPosition != -1) {
+                if (lastVisibleItemPosition != NO_POSITION) {
                     int childCount = recyclerView.getChildCount();
                     // Counts come from whichever adapter is currently set, which may differ from
                     // the field if setAdapter was called again.
