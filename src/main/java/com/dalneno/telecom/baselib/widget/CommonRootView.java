@@ -31,7 +31,7 @@ public class CommonRootView extends FrameLayout {
         super.onFinishInflate();
         // Looked up only after XML inflation, so it stays null when the view is built in code or
         // the layout has no child with id loadingView.
-        loadingView = (CommonLoadingView) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
     }
 
     /**

@@ -46,7 +46,7 @@ public abstract class BaseFragment<P extends MvpPresenter<V>, V extends MvpView>
         // supply only the inner layout.
         rootView = (CommonRootView) inflater.inflate(R.layout.view_common_content, container, false);
         rootView.setOnLoadingViewListener(this);
-        contentContainer = (FrameLayout) rootView.findViewById(R.id.flContentContainer);
+        contentContainer = rootView.findViewById(R.id.flContentContainer);
         View view = View.inflate(rootView.getContext(), getLayoutId(), null);
         contentContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The presenter is attached before initView and initData so both can already use it.

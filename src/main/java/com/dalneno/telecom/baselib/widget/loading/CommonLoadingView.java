@@ -63,12 +63,12 @@ public class CommonLoadingView extends RelativeLayout implements View.OnClickLis
     private void initViews(){
         inflate(getContext(), R.layout.view_common_loading,this);
         loadingLayout = findViewById(R.id.llLoadingLayout);
-        loadingView = (NineGridLoadingView)findViewById(R.id.viewLoadingNineGrid);
+        loadingView = findViewById(R.id.viewLoadingNineGrid);
         loadingView.setBgColor(Color.TRANSPARENT);
         loadingView.setLoadingText(getContext().getString(R.string.common_loading));
-        icon = (ImageView)findViewById(R.id.imgErrorDescription);
-        message = (TextView)findViewById(R.id.tvErrorMsg);
-        actionButton = (TextView)findViewById(R.id.btnAction);
+        icon = findViewById(R.id.imgErrorDescription);
+        message = findViewById(R.id.tvErrorMsg);
+        actionButton = findViewById(R.id.btnAction);
         actionButton.setOnClickListener(this);
     }
 
