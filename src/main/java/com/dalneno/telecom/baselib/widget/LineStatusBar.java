@@ -76,8 +76,7 @@ public class LineStatusBar extends View {
         pulseAlphaAnimator = ValueAnimator.ofFloat(begin, end);
         pulseAlphaAnimator.setDuration(400);
         pulseAlphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        FadeEvaluator f = new FadeEvaluator(1);
-        pulseAlphaAnimator.setEvaluator(f);
+        pulseAlphaAnimator.setEvaluator(new FadeEvaluator(1));
         pulseAlphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         pulseAlphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         pulseAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
