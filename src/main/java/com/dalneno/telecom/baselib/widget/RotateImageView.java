@@ -87,10 +87,8 @@ public class RotateImageView extends ImageView {
         int measuredWidth;
         int measuredHeight;
         if (bitmap != null) {
-            int bmpWidth = bitmap.getWidth() + getPaddingLeft() + getPaddingRight();
-            int bmpHeight = bitmap.getHeight() + getPaddingTop() + getPaddingBottom();
-            measuredWidth = bmpWidth;
-            measuredHeight = bmpHeight;
+            measuredWidth = bitmap.getWidth() + getPaddingLeft() + getPaddingRight();
+            measuredHeight = bitmap.getHeight() + getPaddingTop() + getPaddingBottom();
         } else {
             measuredWidth = defaultSizeWH + getPaddingLeft() + getPaddingRight();
             measuredHeight = defaultSizeWH + getPaddingTop() + getPaddingBottom();
