@@ -11,8 +11,7 @@ public class NumberFormatUtil {
      */
     public static String formatPercent(float value) {
         // The percent pattern multiplies by 100 and keeps no decimals, so 0.256 gives "26%".
-        DecimalFormat format = new DecimalFormat("#0%");
-        return format.format(value);
+        return new DecimalFormat("#0%").format(value);
     }
 
     /**
