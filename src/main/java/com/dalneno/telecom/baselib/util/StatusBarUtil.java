@@ -226,8 +226,8 @@ public class StatusBarUtil {
 
   private void setMiuiDarkMode(boolean dark) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
     Class<? extends Window> clazz = window.getClass();
-    Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-    int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+    Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+    int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
     Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
     // The second argument is the mask, so passing 0 together with it clears the dark flag.
     // darkModeApplied becomes true after either setting or clearing it.
@@ -237,9 +237,9 @@ public class StatusBarUtil {
 
   private void setMeizuDarkMode(boolean dark) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
     WindowManager.LayoutParams lp = window.getAttributes();
-    Class<?> layoutParams = Class.forName("android.view.WindowManager$LayoutParams");
-    Field darkFlag = layoutParams.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-    Field meizuFlags = layoutParams.getDeclaredField("meizuFlags");
+    Class<?> layoutParamsClass = Class.forName("android.view.WindowManager$LayoutParams");
+    Field darkFlag = layoutParamsClass.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+    Field meizuFlags = layoutParamsClass.getDeclaredField("meizuFlags");
     meizuFlags.setAccessible(true);
     int bit = darkFlag.getInt(lp);
     int value = meizuFlags.getInt(lp);
