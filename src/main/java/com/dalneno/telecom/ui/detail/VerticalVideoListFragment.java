@@ -368,9 +368,9 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
                     .subscribe(new Consumer<Event>() {
                         @Override
                         public void accept(Event event) throws Exception {
-                            if (1 == event.type) {
+                            if (Event.EVENT_SELECTED_CONTACT == event.type) {
                                 RingtoneTypePopup.create(getContext(), recyclerView);
-                            } else if (5 == event.type) {
+                            } else if (Event.EVENT_REQUEST_PERMISSION == event.type) {
                                 // For type 5 events, data must be a String, or the cast throws
                                 // inside the consumer.
                                 String key = (String) event.data;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.analytics.EventIds;
+import com.dalneno.telecom.baselib.rx.Event;
 import com.dalneno.telecom.baselib.rx.RxBus;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.SwitchStateView;
@@ -271,7 +272,7 @@ public class VideoDetailView extends RelativeLayout {
     private void subscribeEvents() {
         // event 4: sound setting changed
         disposable = RxBus.getInstance().observe(Integer.class).subscribe(what -> {
-            if (what == 4 && soundSwitch != null) {
+            if (what == Event.EVENT_VOLUME_CHANGED && soundSwitch != null) {
                 soundSwitch.setState(PlayerSettings.isSoundOn(getContext()));
             }
         });
@@ -283,7 +284,7 @@ public class VideoDetailView extends RelativeLayout {
      */
     private void onSoundSwitched(boolean on) {
         PlayerSettings.setSoundOn(getContext(), on);
-        RxBus.getInstance().post(4);
+        RxBus.getInstance().post(Event.EVENT_VOLUME_CHANGED);
     }
 
     private void togglePlayback() {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.dalneno.telecom.AppApplication;
 import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.analytics.EventIds;
+import com.dalneno.telecom.baselib.rx.Event;
 import com.dalneno.telecom.baselib.rx.RxBus;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.RotateImageView;
@@ -237,7 +238,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     private void subscribeEvents() {
         // event 4: sound setting changed
         this.subscription = RxBus.getInstance().observe(Integer.class).subscribe(what -> {
-            if (what == 4) {
+            if (what == Event.EVENT_VOLUME_CHANGED) {
                 syncSound();
             }
         });

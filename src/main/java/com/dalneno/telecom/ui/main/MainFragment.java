@@ -206,7 +206,7 @@ public class MainFragment extends BaseFragment {
                 .compose(RxUtils.transformer())
                 .subscribe(event -> {
                     // event type 3 switches back to the first tab
-                    if (3 == event.type
+                    if (Event.EVENT_GOTO_MAIN_FRAGMENT == event.type
                             && viewPager != null
                             && viewPager.getCurrentItem() != 0) {
                         viewPager.setCurrentItem(0);

@@ -209,7 +209,7 @@ public class ApplyProgressPopup {
                   progressView.setText(context.getString(R.string.tip_applying, "100%"));
                   dismiss();
                   Toast.makeText(context, R.string.call_show_apply_success, Toast.LENGTH_SHORT).show();
-                  RxBus.getInstance().post(Event.of(2, null));
+                  RxBus.getInstance().post(Event.of(Event.EVENT_REFRESH_CURRENT_SHOW, null));
                   ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "succ");
               }
           });

@@ -106,8 +106,7 @@ public class CallShowTypePopup implements View.OnClickListener {
         } else if (type == defaultType) {
             ApplyState.getInstance().clearContactIds();
             ApplyState.getInstance().addContactId(ApplyState.CONTACT_ID_DEFAULT);
-            Event event = Event.of(1, null);
-            RxBus.getInstance().post(event);
+            RxBus.getInstance().post(Event.of(Event.EVENT_SELECTED_CONTACT, null));
 
             ((AppApplication) context.getApplicationContext())
                     .logEvent(EventIds.EVENT_SET_CALL_SHOW,"default");
