@@ -8,6 +8,7 @@ import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.BaseActivity;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
 import com.dalneno.telecom.baselib.util.StatusBarUtil;
+import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import com.dalneno.telecom.ui.main.HotFragment;
 import com.dalneno.telecom.view.HeaderView;
 
@@ -52,7 +53,7 @@ public class ListActivityOfCategory extends BaseActivity {
             params.putString("TagIds", TextUtils.join(",", getArguments().getStringArray("tags")));
             params.putInt("SortType", 1);
             presenter.loadVideos(params);
-            showLoading(1);
+            showLoading(CommonLoadingView.MODE_LOADING);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
+import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.VideoDao;
 import com.dalneno.telecom.model.VideoItem;
@@ -145,7 +146,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
             params.putInt("Offset", ((LocalVideoGridAdapter) recyclerView.getAdapter()).getData().size());
         }
         presenter.loadVideos(params);
-        showLoading(1);
+        showLoading(CommonLoadingView.MODE_LOADING);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
 import com.dalneno.telecom.baselib.core.mvp.MvpPresenter;
 import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
+import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import com.dalneno.telecom.model.ContactInfo;
 import com.dalneno.telecom.presenter.ContactListContract;
 import com.dalneno.telecom.presenter.ContactListPresenter;
@@ -56,7 +57,7 @@ public class CategoryFragment extends BaseFragment
     @Override
     protected void initData() {
         ((ContactListPresenter)presenter).loadList();
-        showLoading(1);
+        showLoading(CommonLoadingView.MODE_LOADING);
     }
 
     /**
@@ -80,10 +81,10 @@ public class CategoryFragment extends BaseFragment
     public void onError(ErrorInfo e) {
         if (!DeviceInfo.isNetworkAvailable(getContext())) {
             //无网络的时候显示无网络失败占位图
-            showLoading(2);
+            showLoading(CommonLoadingView.MODE_NETWORK_ERROR);
         } else {
             //有网络的时候显示服务器错误占位图
-            showLoading(4);
+            showLoading(CommonLoadingView.MODE_NO_DATA);
         }
     }
 

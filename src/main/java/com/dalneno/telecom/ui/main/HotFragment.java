@@ -6,6 +6,7 @@ import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.api.ErrorInfo;
 import com.dalneno.telecom.baselib.util.device.DeviceInfo;
 import com.dalneno.telecom.baselib.widget.AbsRecyclerView;
+import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import com.dalneno.telecom.model.VideoItem;
 import com.dalneno.telecom.network.theme.VideoItemRequest;
 import com.dalneno.telecom.presenter.VideoContract;
@@ -54,7 +55,7 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
         params.putString("TagIds", "165371,165368");
         params.putInt("SortType", 1);
         presenter.loadVideos(params);
-        showLoading(1);
+        showLoading(CommonLoadingView.MODE_LOADING);
     }
 
     @Override
@@ -72,10 +73,10 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
         super.onError(e);
         if (!DeviceInfo.isNetworkAvailable(getContext())) {
             //无网络的时候显示无网络失败占位图
-            showLoading(2);
+            showLoading(CommonLoadingView.MODE_NETWORK_ERROR);
         } else {
             //有网络的时候显示服务器错误占位图
-            showLoading(4);
+            showLoading(CommonLoadingView.MODE_NO_DATA);
         }
     }
 
