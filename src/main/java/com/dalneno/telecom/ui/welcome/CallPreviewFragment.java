@@ -41,7 +41,7 @@ public class CallPreviewFragment extends BaseFragment {
     private CheckBox agreeCheckBox;
     private View pickupButton;
     private TextView privacyTermView;
-    private BounceAnimator videoController;
+    private BounceAnimator pickupAnimator;
     private Handler handler = new Handler();
 
     @Override
@@ -99,7 +99,7 @@ public class CallPreviewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        prepareVideoController();
+        startPickupAnimation();
         startVideo();
         // The request is posted 500 ms after every resume. permissionRequested lets only the first
         // one run.
@@ -109,20 +109,20 @@ public class CallPreviewFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (videoController != null) {
-            videoController.stop();
+        if (pickupAnimator != null) {
+            pickupAnimator.stop();
         }
         // Clearing videoStarted inside stopVideo lets the next onResume start playback again.
         stopVideo();
     }
 
-    private void prepareVideoController() {
+    private void startPickupAnimation() {
         // The animator is created once per instance and restarted on each resume. It is stopped in
         // onPause and released in onDestroyView.
-        if (videoController == null) {
-            videoController = new BounceAnimator(pickupButton);
+        if (pickupAnimator == null) {
+            pickupAnimator = new BounceAnimator(pickupButton);
         }
-        videoController.start();
+        pickupAnimator.start();
     }
 
     @Override
@@ -149,8 +149,8 @@ public class CallPreviewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (videoController != null) {
-            videoController.release();
+        if (pickupAnimator != null) {
+            pickupAnimator.release();
         }
         // Disposing the subscription keeps late permission results from reaching a fragment whose
         // view is gone.
