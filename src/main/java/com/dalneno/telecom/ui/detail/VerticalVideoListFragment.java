@@ -178,7 +178,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         layoutManager.setPageListener(new PageSwitchListener(layoutManager));
         gestureHelper = new PagerTouchHandler(getContext());
         gestureHelper.setListener(this);
-        recyclerView.setDataParam(gestureHelper);
+        recyclerView.setTouchHandler(gestureHelper);
         swipeBackLayout = root.findViewById(R.id.swipeBackLayout);
         swipeBackLayout.setFinishCallback(this);
         // Page 0 is already the initial position, so only a later index needs an explicit move.

@@ -109,7 +109,7 @@ public class VideoDetailRecyclerView extends RecyclerView implements View.OnTouc
     /**
      * With null, touches are no longer forwarded.
      */
-    public void setDataParam(PagerTouchHandler gestureHelper) {
+    public void setTouchHandler(PagerTouchHandler gestureHelper) {
         this.gestureHelper = gestureHelper;
     }
 
