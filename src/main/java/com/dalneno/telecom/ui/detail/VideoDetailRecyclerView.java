@@ -61,10 +61,10 @@ public class VideoDetailRecyclerView extends RecyclerView implements View.OnTouc
             moveY = event.getY();
             float direction = downX - moveX;
             float verticalDistance = Math.abs(downY - moveY);
-            float horizantalDistance = Math.abs(downX - moveX);
+            float horizontalDistance = Math.abs(downX - moveX);
             // Equal distances fall to the horizontal branch. Vertical scrolling is disabled until
             // the drag passes touchSlop.
-            if (verticalDistance > horizantalDistance) {
+            if (verticalDistance > horizontalDistance) {
                 if (verticalDistance > touchSlop) {
                     Log.e("======", "======top");
                     if (getLayoutManager() instanceof ViewPagerLayoutManager) {
@@ -85,7 +85,7 @@ public class VideoDetailRecyclerView extends RecyclerView implements View.OnTouc
                 // Only a drag to the left (downX > moveX) past touchSlop reaches the orientation
                 // switch. While isReversed is false, horizontal scrolling stays disabled in both
                 // branches.
-                if (horizantalDistance > touchSlop && direction > 0) {
+                if (horizontalDistance > touchSlop && direction > 0) {
                     Log.e("======", "======right");
                     if (getLayoutManager() instanceof ViewPagerLayoutManager) {
                         if (isReversed) {
