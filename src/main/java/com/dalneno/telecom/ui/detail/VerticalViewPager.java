@@ -348,7 +348,7 @@ public class VerticalViewPager extends ViewGroup implements View.OnClickListener
     /**
      * Pager and gesture helper report to the same listener.
      */
-    public void setPageSelectedListenner(OnPageChangeListener listener) {
+    public void setPageChangeListener(OnPageChangeListener listener) {
         this.pageListener = listener;
         if (gestureHelper != null) {
             gestureHelper.setListener(pageListener);
