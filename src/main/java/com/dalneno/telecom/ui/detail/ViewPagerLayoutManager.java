@@ -19,7 +19,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
   private PageChangeListener pageListener;
   private int currentPosition = 0;
   /**
-   * The snapped page's position when settling began. In state 1, a release is reported only for
+   * The snapped page's position when settling began. Vertically, a release is reported only for
    * the view at this position.
    */
   private int pendingPosition = 0;
@@ -82,9 +82,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
-      int state = getOrientation();
-      if (state == 0) {
-        // In state 0, a zero or positive pendingDx counts as moving to the next page.
+      int orientation = getOrientation();
+      if (orientation == HORIZONTAL) {
+        // Horizontally, a zero or positive pendingDx counts as moving to the next page.
         if (pendingDx >= 0) {
           if (pageListener != null) {
             pageListener.onPageRelease(true, getPosition(view));
@@ -94,10 +94,10 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             pageListener.onPageRelease(false, getPosition(view));
           }
         }
-      } else if (state == 1) {
+      } else if (orientation == VERTICAL) {
         int pos = getPosition(view);
 
-        // In state 1, only the page noted when settling began is reported, using the sign of
+        // Vertically, only the page noted when settling began is reported, using the sign of
         // pendingDy.
         if (pos == pendingPosition) {
           if (pendingDy >= 0) {
