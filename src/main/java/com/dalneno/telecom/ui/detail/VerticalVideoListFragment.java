@@ -54,7 +54,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
     private boolean paused;
     private RxPermissions rxPermissions;
     private CompositeDisposable disposables;
-    private Disposable playbackSubscription;
+    private Disposable eventSubscription;
 
     /**
      * Runs on the thread that created the fragment. pendingMessages are removed in onPause and
@@ -154,10 +154,10 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
             }
             PlayerManager.getInstance(getContext()).stop();
             // Disposing the composite also ends the RxBus subscription and any pending permission
-            // request. playbackSubscription is cleared so the next onCreateView subscribes again
+            // request. eventSubscription is cleared so the next onCreateView subscribes again
             // on its new composite.
             disposables.dispose();
-            playbackSubscription = null;
+            eventSubscription = null;
         }
     }
 
@@ -361,8 +361,8 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
      * READ_CONTACTS.
      */
     private void subscribeEvents() {
-        if (null == playbackSubscription) {
-            playbackSubscription = RxBus.getInstance()
+        if (null == eventSubscription) {
+            eventSubscription = RxBus.getInstance()
                     .observe(Event.class)
                     .compose(RxUtils.transformer())
                     .subscribe(new Consumer<Event>() {
@@ -381,7 +381,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
                         }
                     });
 
-            disposables.add(playbackSubscription);
+            disposables.add(eventSubscription);
         }
     }
 }
