@@ -240,8 +240,8 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         Disposable response = rxPermissions.request(Manifest.permission.READ_CONTACTS)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean accept) throws Exception {
-                        if (accept) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivity().startActivity(intent);
@@ -302,7 +302,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
         }
 
         @Override
-        public void onPageDragged(int position, boolean isNext) {
+        public void onPageDragged(int position, boolean isLastPage) {
 
         }
     }
