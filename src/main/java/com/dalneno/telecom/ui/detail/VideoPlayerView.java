@@ -100,7 +100,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     public interface LoadListener {
         void onLoadingStart();
 
-        void onProgress(int percent, int eclipsed);
+        void onProgress(int current, int total);
 
         void onLoadingEnd();
     }
