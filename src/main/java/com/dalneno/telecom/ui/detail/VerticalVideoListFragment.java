@@ -216,7 +216,7 @@ public class VerticalVideoListFragment extends Fragment implements SwipeBackLayo
     public void onPausePlayback() {
         VideoDetailView videoView = getVideoViewAt(this.currentIndex);
         if (videoView != null) {
-            videoView.setTabToPause();
+            videoView.togglePause();
         }
     }
 

@@ -131,7 +131,7 @@ public class VideoDetailView extends RelativeLayout {
      * the tap is ignored and paused is left unchanged. Otherwise paused flips and the player
      * pauses or resumes to match.
      */
-    public void setTabToPause() {
+    public void togglePause() {
         if (PlayerSettings.isAutoPlayWifiOnly(getContext())) {
             if (autoPlay || DeviceInfo.isWifiConnected(getContext())) {
                 paused = !paused;
@@ -172,7 +172,7 @@ public class VideoDetailView extends RelativeLayout {
             } else {
                 playerView.setVisibility(View.VISIBLE);
                 playerView.setSeekPosition(seekPosition);
-                playerView.setOnClickPlayListener(b -> setTabToPause());
+                playerView.setOnClickPlayListener(b -> togglePause());
                 playerView.prepareAutoPlay();
             }
         }
