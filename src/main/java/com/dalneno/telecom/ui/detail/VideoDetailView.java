@@ -31,7 +31,7 @@ import com.dalneno.telecom.ui.detail.callshow.CallShowTypePopup;
  */
 public class VideoDetailView extends RelativeLayout {
     /**
-     * Static, so it is shared by every instance and is never reset here. Once togglePlayback sets
+     * Static, so it is shared by every instance and is never reset here. Once playOrResume sets
      * it to true, later pages also start playing when not on Wi-Fi.
      */
     public static boolean autoPlay = true;
@@ -138,7 +138,7 @@ public class VideoDetailView extends RelativeLayout {
                 if (paused) {
                     playerView.pausePlayback();
                 } else {
-                    this.togglePlayback();
+                    this.playOrResume();
                 }
             }
         } else {
@@ -146,7 +146,7 @@ public class VideoDetailView extends RelativeLayout {
             if (paused) {
                 playerView.pausePlayback();
             } else {
-                this.togglePlayback();
+                this.playOrResume();
             }
         }
     }
@@ -287,7 +287,7 @@ public class VideoDetailView extends RelativeLayout {
         RxBus.getInstance().post(Event.EVENT_VOLUME_CHANGED);
     }
 
-    private void togglePlayback() {
+    private void playOrResume() {
         // Any manual play lifts the non-Wi-Fi restriction for all pages, because autoPlay is
         // static.
         autoPlay = true;
