@@ -178,12 +178,12 @@ public class ApplyProgressPopup {
             } else {
                 // 覆盖模式下逐个设置铃声，默认联系人设为系统铃声
                 if (state.isOverride()) {
-                    for (Long l : list) {
-                        // l is unboxed here, so ids are compared by value.
-                        if (l == ApplyState.CONTACT_ID_DEFAULT) {
+                    for (Long contactId : list) {
+                        // contactId is unboxed here, so ids are compared by value.
+                        if (contactId == ApplyState.CONTACT_ID_DEFAULT) {
                             RingtoneSetter.getInstance().applyRingtone(context, item.getRingPath(), item.getTitle());
                         } else {
-                            RingtoneSetter.getInstance().saveVideo(context, l, item.getRingPath(), item.getTitle());
+                            RingtoneSetter.getInstance().saveVideo(context, contactId, item.getRingPath(), item.getTitle());
                         }
                     }
                 }
@@ -196,12 +196,12 @@ public class ApplyProgressPopup {
         }).subscribeOn(Schedulers.io())
           .onErrorReturnItem(false)
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(aBoolean -> {
+          .subscribe(success -> {
               // reset clears the same list read above, so it must stay after the work that uses
               // it. It runs for both outcomes.
               state.reset();
 
-              if (!aBoolean) {
+              if (!success) {
                   dismiss();
                   Toast.makeText(context, R.string.call_show_apply_failed, Toast.LENGTH_SHORT).show();
                   ((AppApplication) context.getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW, "failed");
@@ -230,8 +230,8 @@ public class ApplyProgressPopup {
             LogDB.getInstance(context).videoDao().clearDefault();
         }
         int index = 0;
-        for (Long aLong : list) {
-            videos[index] = IncomeVideo.create(aLong, item.serverId, item.title);
+        for (Long contactId : list) {
+            videos[index] = IncomeVideo.create(contactId, item.serverId, item.title);
             index++;
         }
         LogDB.getInstance(context).videoDao().insertDownloadVideos(videos);
