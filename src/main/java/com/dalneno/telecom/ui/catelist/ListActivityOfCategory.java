@@ -1,6 +1,5 @@
 package com.dalneno.telecom.ui.catelist;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -25,7 +24,7 @@ public class ListActivityOfCategory extends BaseActivity {
         HeaderView headView = (HeaderView) findViewById(R.id.mHeadView);
         headView.setTitle(getIntent().getStringExtra("title"));
         if (statusBarTinted) {
-            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight((Context) this));
+            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight(this));
         }
         headView.setOnMenuClickListener(id -> {
             if (id == R.id.img_go_back) {

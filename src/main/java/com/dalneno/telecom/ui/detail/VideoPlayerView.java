@@ -189,8 +189,8 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         // Registering here means that constructing any player view takes over the singleton's
         // callbacks. startPlayer registers again, so the view that is actually playing gets them
         // back.
-        PlayerManager.getInstance(getContext()).setStateListener((PlayerManager.PlayerStateListener) this);
-        PlayerManager.getInstance(getContext()).setProgressListener((PlayerManager.PlayerProgressListener) this);
+        PlayerManager.getInstance(getContext()).setStateListener(this);
+        PlayerManager.getInstance(getContext()).setProgressListener(this);
     }
 
     private void updateThumb() {
@@ -303,8 +303,8 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
             started = true;
 
             PlayerManager playerManager = PlayerManager.getInstance(getContext());
-            playerManager.setStateListener((PlayerManager.PlayerStateListener) this);
-            playerManager.setProgressListener((PlayerManager.PlayerProgressListener) this);
+            playerManager.setStateListener(this);
+            playerManager.setProgressListener(this);
 
             String playUrl = this.getPlayUrl(videoItem);
             boolean on = PlayerSettings.isSoundOn(getContext());

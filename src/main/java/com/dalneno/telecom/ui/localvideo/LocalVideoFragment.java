@@ -199,7 +199,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                 menuEdit.setText(R.string.common_delete);
                 menuSelectAll.setVisibility(View.VISIBLE);
                 menuSelectAll.setText(R.string.edit_select_all);
-                ((LocalVideoRecyclerView) recyclerView).setEditMode(true);
+                recyclerView.setEditMode(true);
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         });

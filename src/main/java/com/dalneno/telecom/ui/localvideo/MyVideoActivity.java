@@ -1,6 +1,5 @@
 package com.dalneno.telecom.ui.localvideo;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.dalneno.telecom.R;
@@ -36,7 +35,7 @@ public class MyVideoActivity extends BaseActivity {
         HeaderView headView = (HeaderView) findViewById(R.id.mHeadView);
         headView.setTitle(getResources().getString(R.string.my_video_title));
         if (statusBarTinted) {
-            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight((Context) this));
+            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight(this));
         }
         headView.setOnMenuClickListener(id -> {
             if (id == R.id.img_go_back) {

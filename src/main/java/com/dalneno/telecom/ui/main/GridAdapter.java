@@ -37,7 +37,7 @@ public class GridAdapter extends BaseQuickAdapter<VideoItem, GridAdapter.GridVie
 
     @Override
     protected void convert(GridViewHolder helper, VideoItem item) {
-        bindVideo((GridViewHolder) helper, (VideoItem) item);
+        bindVideo(helper, item);
     }
 
     public GridViewHolder newViewHolder(ViewGroup parent, int layoutResId) {

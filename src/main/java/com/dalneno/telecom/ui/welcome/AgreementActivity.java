@@ -1,6 +1,5 @@
 package com.dalneno.telecom.ui.welcome;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -32,7 +31,7 @@ public class AgreementActivity extends BaseActivity {
         // The header is pushed down by the status bar height only when the base activity set
         // statusBarTinted, so the title is not drawn under it.
         if (statusBarTinted) {
-            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight((Context) this));
+            headView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight(this));
         }
         WebView webView = (WebView) findViewById(R.id.wvAgreement);
         // A transparent WebView background lets the layout's own background show through.

@@ -145,7 +145,7 @@ public class ApplyProgressPopup {
             public void onProgress(long totalDownload, long totalSize) {
                 // Skips unknown sizes, which avoids dividing by zero.
                 if (totalSize > 0) {
-                    float value = (float) (totalDownload * 1.0f / totalSize);
+                    float value = totalDownload * 1.0f / totalSize;
                     // The download fills only 0–98%. 99% is shown while applying and 100% on
                     // success. For example, 50 of 200 bytes gives 0.25 × 0.98 = 0.245.
                     value *= 0.98f;

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +77,7 @@ public class RingtoneTypePopup implements View.OnClickListener {
                     // 权限判断
                     if (!PermissionHelper.hasAllPermissions(v.getContext())) {
                         // 需要打开权限
-                        EventBus.getInstance().post("event_show_perm_view", (Bundle) null);
+                        EventBus.getInstance().post("event_show_perm_view", null);
                     } else {
                         // Starts the download and apply, reading the video item and contact ids
                         // from ApplyState.
@@ -101,7 +100,7 @@ public class RingtoneTypePopup implements View.OnClickListener {
                     // 权限判断
                     if (!PermissionHelper.hasAllPermissions(v.getContext())) {
                         // 需要打开权限
-                        EventBus.getInstance().post("event_show_perm_view", (Bundle) null);
+                        EventBus.getInstance().post("event_show_perm_view", null);
                     } else {
                         ApplyProgressPopup.create(v.getContext(), v);
                         ((AppApplication) v.getContext().getApplicationContext()).logEvent(EventIds.EVENT_SET_CALL_SHOW,
