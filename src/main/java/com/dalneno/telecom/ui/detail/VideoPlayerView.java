@@ -479,7 +479,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
             if (progressRatio > 0 && progressRatio < 1) {
                 int progress = (int) (progressRatio * 100);
                 // The animated setProgress overload requires API 24.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     progressBar.setProgress(progress);
                 } else {
                     progressBar.setProgress(progress, true);

@@ -170,7 +170,7 @@ public class CallPreviewFragment extends BaseFragment {
             // There are five base permissions, plus READ_CALL_LOG on API 28 and up. The array size
             // and the filled indices must change together.
             int permissionCount = 5;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 permissionCount++;
             }
             String[] permissions = new String[permissionCount];
@@ -179,7 +179,7 @@ public class CallPreviewFragment extends BaseFragment {
             permissions[2] = Manifest.permission.READ_CONTACTS;
             permissions[3] = Manifest.permission.READ_PHONE_STATE;
             permissions[4] = Manifest.permission.CALL_PHONE;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 permissions[5] = Manifest.permission.READ_CALL_LOG;
             }
             permissionDisposable = rxPermissions.requestEach(permissions).subscribe(permission -> {
