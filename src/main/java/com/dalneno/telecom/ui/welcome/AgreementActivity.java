@@ -1,5 +1,6 @@
 package com.dalneno.telecom.ui.welcome;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -35,7 +36,7 @@ public class AgreementActivity extends BaseActivity {
         }
         WebView webView = (WebView) findViewById(R.id.wvAgreement);
         // A transparent WebView background lets the layout's own background show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("http://www.agreement.example/ldxrule.html");
     }
 }

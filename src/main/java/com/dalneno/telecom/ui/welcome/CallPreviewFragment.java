@@ -4,6 +4,7 @@ import io.reactivex.disposables.Disposable;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Spannable;
@@ -79,7 +80,7 @@ public class CallPreviewFragment extends BaseFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(0xFFFFFFFF);
+                ds.setColor(Color.WHITE);
                 ds.setUnderlineText(true);
             }
 
