@@ -51,7 +51,7 @@ public class CategoryAdapter extends BaseQuickAdapter<ContactInfo, CategoryAdapt
             // A view that has no layout params yet gets new ones: full width (-1 is MATCH_PARENT)
             // and the computed height.
             if (params == null) {
-                params = new ViewGroup.LayoutParams(-1, cardSize);
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardSize);
             } else {
                 params.height = cardSize;
             }

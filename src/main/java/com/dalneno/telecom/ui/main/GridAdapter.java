@@ -89,7 +89,7 @@ public class GridAdapter extends BaseQuickAdapter<VideoItem, GridAdapter.GridVie
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             // A view with no layout params gets full width (-1) and the computed height.
             if (params == null) {
-                params = new ViewGroup.LayoutParams(-1, cardSize);
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardSize);
             } else {
                 params.height = cardSize;
             }
