@@ -227,16 +227,16 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
      */
     boolean handleBackPress() {
         LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
-        boolean flag = false;
+        boolean handled = false;
         if (recyclerView.isEditMode()) {
-            flag = true;
+            handled = true;
             recyclerView.setEditMode(false);
             if (menuView != null) {
                 resetMenu();
             }
             ((LocalVideoGridAdapter) recyclerView.getAdapter()).deselectAll();
         }
-        return flag;
+        return handled;
     }
 
     /**
