@@ -89,7 +89,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
 
     @Override
     protected VideoContract.VideoView<List<VideoItem>> createPresenter() {
-        return buildDataSource();
+        return createVideoPresenter();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
         pageSize = 20;
     }
 
-    protected VideoContract.VideoView<List<VideoItem>> buildDataSource() {
+    protected VideoContract.VideoView<List<VideoItem>> createVideoPresenter() {
         return new VideoPresenter(getContext(), new LocalVideoLoader());
     }
 
