@@ -131,8 +131,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     public static RectF getScreenRect(final View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        RectF rect = new RectF(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
-        return rect;
+        return new RectF(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
     }
 
     public VideoItem getMetadata() {

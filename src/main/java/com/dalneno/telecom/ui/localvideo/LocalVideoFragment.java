@@ -278,8 +278,7 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
         if (menuView != null) {
             TextView menuSelectAll = (TextView) menuView.findViewById(R.id.tv_menu_select_all);
             LocalVideoRecyclerView recyclerView = (LocalVideoRecyclerView) this.recyclerView;
-            boolean isAll = isAllSelected();
-            recyclerView.setAllSelected(isAll);
+            recyclerView.setAllSelected(isAllSelected());
             menuSelectAll.setText(recyclerView.isAllSelected() ? R.string.edit_unselect_all : R.string.edit_select_all);
         }
     }

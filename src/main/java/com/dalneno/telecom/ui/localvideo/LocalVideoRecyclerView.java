@@ -37,8 +37,7 @@ public class LocalVideoRecyclerView extends GridRecyclerView {
     @Override
     protected BaseQuickAdapter<VideoItem, GridAdapter.GridViewHolder> createAdapter() {
         // The adapter gets this view so binding can read the edit mode.
-        BaseQuickAdapter<VideoItem, GridAdapter.GridViewHolder> adapter = new LocalVideoGridAdapter(this);
-        return adapter;
+        return new LocalVideoGridAdapter(this);
     }
 
     @Override
