@@ -3,10 +3,10 @@ package com.dalneno.telecom.scheme;
 import android.content.Context;
 
 /**
- * Contract for ending the current call without checked exceptions.
+ * Contract for answering the current call without checked exceptions.
  */
 public interface CallScheme {
 
-    void endCall(Context context);
+    void answerCall(Context context);
 
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class CallSchemeAccept implements CallScheme{
 
     @Override
-    public void endCall(Context context) {
+    public void answerCall(Context context) {
         MediaSessionManager msm = (MediaSessionManager) context.getApplicationContext()
                 .getSystemService(Context.MEDIA_SESSION_SERVICE);
         // Unless this service is an enabled notification listener, getActiveSessions throws

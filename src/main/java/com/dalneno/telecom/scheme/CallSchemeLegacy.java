@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 public class CallSchemeLegacy implements CallScheme {
 
     @Override
-    public void endCall(Context context) {
+    public void answerCall(Context context) {
         sendKey(context, KeyEvent.ACTION_DOWN);
         sendKey(context, KeyEvent.ACTION_UP);
     }

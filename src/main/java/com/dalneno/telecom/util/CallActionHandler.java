@@ -51,8 +51,8 @@ public class CallActionHandler {
 
     public void answer(Context context) {
         try {
-            // Answering goes through the scheme's endCall method.
-            answerScheme.endCall(context);
+            // Answering goes through the scheme's answerCall method.
+            answerScheme.answerCall(context);
         } catch (Exception e) {
             e.printStackTrace();
             ((AppApplication) context).logEvent(EventIds.EVENT_INCOMING_CALL, "fail_answer");
