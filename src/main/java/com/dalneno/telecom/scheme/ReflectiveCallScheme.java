@@ -10,6 +10,6 @@ import java.lang.reflect.InvocationTargetException;
  */
 public interface ReflectiveCallScheme {
 
-    void endCall2(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException;
+    void endCall(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException;
 
 }

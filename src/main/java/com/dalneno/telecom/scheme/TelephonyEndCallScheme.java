@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 public class TelephonyEndCallScheme implements ReflectiveCallScheme{
 
     @Override
-    public void endCall2(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public void endCall(Context context) throws RemoteException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//ITelephony没有endCall, 用TelecomManager挂断
             ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             return;

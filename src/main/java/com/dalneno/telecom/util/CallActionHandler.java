@@ -40,7 +40,7 @@ public class CallActionHandler {
 
     public void hangUp(Context context) {
         try {
-            hangupScheme.endCall2(context);
+            hangupScheme.endCall(context);
         } catch (Exception e) {
             // The failure is reported as an event. The cast requires context to be the
             // AppApplication instance.
