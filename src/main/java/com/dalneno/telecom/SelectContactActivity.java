@@ -106,7 +106,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
 
             //获取名称
             LogDB db = LogDB.getInstance(getApplicationContext());
-            List<IncomeVideo> videoList = db.videoDao().getAllDownloadVideos();
+            List<IncomeVideo> videoList = db.videoDao().getAllIncomeVideos();
             // With no stored videos, displayName keeps whatever ContactHelper returned.
             if (videoList != null && videoList.size() > 0) {
                 LongSparseArray<String> nameArray = new LongSparseArray<>();

@@ -68,7 +68,7 @@ public class SelectContactActivityTest {
         LogDB db = LogDB.getInstance(RuntimeEnvironment.getApplication());
         Executors.newSingleThreadExecutor().submit(() -> {
             db.clearAllTables();
-            db.videoDao().insertDownloadVideos(IncomeVideo.create(2, "v1", "Mine"), IncomeVideo.create(-1, "v2", null));
+            db.videoDao().insertIncomeVideos(IncomeVideo.create(2, "v1", "Mine"), IncomeVideo.create(-1, "v2", null));
         }).get();
     }
 

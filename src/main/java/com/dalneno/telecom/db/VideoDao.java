@@ -14,7 +14,7 @@ public interface VideoDao {
 
   long insertVideo(VideoItem video);
 
-  void insertDownloadVideos(IncomeVideo... downloadVideos);
+  void insertIncomeVideos(IncomeVideo... incomeVideos);
 
   void clearIncome();
 
@@ -23,7 +23,7 @@ public interface VideoDao {
    */
   void clearDefault();
 
-  List<IncomeVideo> getAllDownloadVideos();
+  List<IncomeVideo> getAllIncomeVideos();
 
   List<KeyValue> getIncomeByContact(long host);
 

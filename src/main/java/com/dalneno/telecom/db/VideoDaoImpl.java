@@ -128,7 +128,7 @@ public class VideoDaoImpl implements VideoDao {
         } else {
           stmt.bindString(2, value.videoServerId);
         }
-        // contactName goes into the column called name, and getAllDownloadVideos reads it back
+        // contactName goes into the column called name, and getAllIncomeVideos reads it back
         // from "name".
         if (value.contactName == null) {
           stmt.bindNull(3);
@@ -162,10 +162,10 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void insertDownloadVideos(IncomeVideo... downloadVideos) {
+  public void insertIncomeVideos(IncomeVideo... incomeVideos) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfIncomeVideo.insert(downloadVideos);
+      __insertionAdapterOfIncomeVideo.insert(incomeVideos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -202,7 +202,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public List<IncomeVideo> getAllDownloadVideos() {
+  public List<IncomeVideo> getAllIncomeVideos() {
     // There is no ORDER BY, so row order is not guaranteed.
     final String _sql = "select * from income_video";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

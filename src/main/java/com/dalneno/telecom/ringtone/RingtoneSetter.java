@@ -56,7 +56,7 @@ public class RingtoneSetter {
 
         //2、读取数据库中所有的视频记录，
         // 把有效联系人的铃声设置为默认铃声
-        List<IncomeVideo> videos = LogDB.getInstance(context).videoDao().getAllDownloadVideos();
+        List<IncomeVideo> videos = LogDB.getInstance(context).videoDao().getAllIncomeVideos();
         // getDefaultUri returns the symbolic default-ringtone URI, not a file. Contacts given it
         // follow whatever step 3 sets as the global default. This step is skipped when there are
         // no records or the URI is null.

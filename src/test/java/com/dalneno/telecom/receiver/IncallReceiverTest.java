@@ -102,7 +102,7 @@ public class IncallReceiverTest {
             db.clearAllTables();
             db.videoDao().insertVideo(video("s7", "/sdcard/amy.mp4"));
             db.videoDao().insertVideo(video("sd", "/sdcard/default.mp4"));
-            db.videoDao().insertDownloadVideos(IncomeVideo.create(7, "s7", "Amy"), IncomeVideo.create(-1, "sd", null));
+            db.videoDao().insertIncomeVideos(IncomeVideo.create(7, "s7", "Amy"), IncomeVideo.create(-1, "sd", null));
         }).get();
         phoneState(TelephonyManager.CALL_STATE_IDLE, null);
     }

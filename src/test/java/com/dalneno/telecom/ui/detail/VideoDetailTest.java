@@ -156,7 +156,7 @@ public class VideoDetailTest {
         VideoDao dao = LogDB.getInstance(app).videoDao();
         Executors.newSingleThreadExecutor().submit(() -> {
             LogDB.getInstance(app).clearAllTables();
-            dao.insertDownloadVideos(IncomeVideo.create(11, "30009", null), IncomeVideo.create(-1, "30009", null));
+            dao.insertIncomeVideos(IncomeVideo.create(11, "30009", null), IncomeVideo.create(-1, "30009", null));
         }).get();
         ApplyState.getInstance().addContactId(7); // picked for an individual show that was not set
 
@@ -181,7 +181,7 @@ public class VideoDetailTest {
         }
         assertEquals(app.getString(R.string.call_show_apply_success), ShadowToast.getTextOfLatestToast());
         Map<Long, String> records = new TreeMap<>();
-        for (IncomeVideo record : Executors.newSingleThreadExecutor().submit(dao::getAllDownloadVideos).get()) {
+        for (IncomeVideo record : Executors.newSingleThreadExecutor().submit(dao::getAllIncomeVideos).get()) {
             records.put(record.contactId, record.videoServerId);
         }
         assertEquals("{-1=" + videos.get(1).serverId + ", 11=30009}", records.toString()); // the old default replaced

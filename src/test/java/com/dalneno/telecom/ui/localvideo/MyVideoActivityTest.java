@@ -62,7 +62,7 @@ public class MyVideoActivityTest {
                 item.downloadTime = Long.parseLong(id);
                 dao.insertVideo(item);
             }
-            dao.insertDownloadVideos(IncomeVideo.create(7, "3", "Mum"));
+            dao.insertIncomeVideos(IncomeVideo.create(7, "3", "Mum"));
             return null;
         });
         MyVideoActivity activity = open();
@@ -90,7 +90,7 @@ public class MyVideoActivityTest {
         assertEquals(0, adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data_layout).getVisibility());
         waitFor(() -> { try {
-            return offMain(() -> dao.getVideoPage(0, 20).isEmpty() && dao.getAllDownloadVideos().isEmpty());
+            return offMain(() -> dao.getVideoPage(0, 20).isEmpty() && dao.getAllIncomeVideos().isEmpty());
         } catch (Exception e) { throw new AssertionError(e); } });
 
         MyVideoActivity reloaded = open();

@@ -234,7 +234,7 @@ public class ApplyProgressPopup {
             videos[index] = IncomeVideo.create(contactId, item.serverId, item.title);
             index++;
         }
-        LogDB.getInstance(context).videoDao().insertDownloadVideos(videos);
+        LogDB.getInstance(context).videoDao().insertIncomeVideos(videos);
     }
 
     /**

@@ -121,7 +121,7 @@ public class ApplyProgressPopupTest {
 
     private String records() throws Exception {
         Map<Long, String> records = new TreeMap<>();
-        for (IncomeVideo record : offMain(dao::getAllDownloadVideos)) records.put(record.contactId, record.videoServerId);
+        for (IncomeVideo record : offMain(dao::getAllIncomeVideos)) records.put(record.contactId, record.videoServerId);
         return records.toString();
     }
 
