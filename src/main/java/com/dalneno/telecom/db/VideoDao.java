@@ -29,7 +29,7 @@ public interface VideoDao {
 
   List<VideoItem> getVideoPage(int minimum, int row);
 
-  void deleteDownloadVideos(String[] ids);
-
   void deleteIncomeVideos(String[] ids);
+
+  void deleteDownloadVideos(String[] ids);
 }

@@ -323,7 +323,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void deleteDownloadVideos(final String[] ids) {
+  public void deleteIncomeVideos(final String[] ids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from income_video where video_server_id in (");
     // ids.length throws NullPointerException for a null array before anything runs.
@@ -354,7 +354,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void deleteIncomeVideos(final String[] ids) {
+  public void deleteDownloadVideos(final String[] ids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from download_videos where server_id in (");
     final int _inputSize = ids.length;

@@ -76,8 +76,8 @@ public class LocalVideoFragment extends GridFragment implements AbsRecyclerView.
                 String[] deleteFileArray = deleteFiles.toArray(new String[deleteFiles.size()]);
                 LogDB db = LogDB.getInstance(getContext());
                 VideoDao videoDao = db.videoDao();
-                videoDao.deleteDownloadVideos(deleteFileArray);
                 videoDao.deleteIncomeVideos(deleteFileArray);
+                videoDao.deleteDownloadVideos(deleteFileArray);
             });
         }
 
