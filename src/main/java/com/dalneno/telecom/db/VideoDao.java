@@ -25,9 +25,9 @@ public interface VideoDao {
 
   List<IncomeVideo> getAllIncomeVideos();
 
-  List<KeyValue> getIncomeByContact(long host);
+  List<KeyValue> getIncomeByContact(long contactId);
 
-  List<VideoItem> getVideoPage(int minimum, int row);
+  List<VideoItem> getVideoPage(int offset, int limit);
 
   void deleteIncomeVideos(String[] ids);
 

@@ -230,13 +230,13 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public List<KeyValue> getIncomeByContact(final long host) {
+  public List<KeyValue> getIncomeByContact(final long contactId) {
     // This is an inner join, so income rows with no matching download_videos.server_id are left
     // out. A contact with none gives an empty list.
     final String _sql = "select server_id, path from download_videos inner join income_video on income_video.video_server_id = download_videos.server_id where income_video.contact_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, host);
+    _statement.bindLong(_argIndex, contactId);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
@@ -258,16 +258,16 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public List<VideoItem> getVideoPage(final int minimum, final int row) {
+  public List<VideoItem> getVideoPage(final int offset, final int limit) {
     // Rows come newest download first.
     final String _sql = "select * from download_videos order by download_time desc limit ? offset ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    // row fills LIMIT and minimum fills OFFSET. For example, minimum=20 and row=10 returns the
+    // limit fills LIMIT and offset fills OFFSET. For example, offset=20 and limit=10 returns the
     // 21st to 30th newest downloads.
-    _statement.bindLong(_argIndex, row);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, minimum);
+    _statement.bindLong(_argIndex, offset);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("server_id");
