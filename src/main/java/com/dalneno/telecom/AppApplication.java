@@ -55,7 +55,7 @@ public class AppApplication extends BaseApplication {
             default:
                 break;
         }
-        ImageLoader.loadResource(this, level);
+        ImageLoader.trimMemory(this, level);
         logEvent(EventIds.EVENT_MEMORY, "alert");
     }
 

@@ -44,8 +44,8 @@ public class ImageLoader {
                 .into(container);
     }
 
-    public static void loadResource(Context context, int drawable) {
-        Glide.get(context).trimMemory(drawable);
+    public static void trimMemory(Context context, int level) {
+        Glide.get(context).trimMemory(level);
     }
 
     public static void clearMemory(Context context) {
