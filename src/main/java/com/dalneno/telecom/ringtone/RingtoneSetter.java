@@ -93,7 +93,7 @@ public class RingtoneSetter {
         }
     }
 
-    public void saveVideo(Context context, long contactId, String ringtonePath, String videoName) {
+    public void setContactRingtone(Context context, long contactId, String ringtonePath, String videoName) {
         store.setContactRingtone(context, contactId, ringtonePath, videoName);
     }
 

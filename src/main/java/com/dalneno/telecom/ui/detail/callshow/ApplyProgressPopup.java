@@ -183,7 +183,7 @@ public class ApplyProgressPopup {
                         if (contactId == ApplyState.CONTACT_ID_DEFAULT) {
                             RingtoneSetter.getInstance().applyRingtone(context, item.getRingPath(), item.getTitle());
                         } else {
-                            RingtoneSetter.getInstance().saveVideo(context, contactId, item.getRingPath(), item.getTitle());
+                            RingtoneSetter.getInstance().setContactRingtone(context, contactId, item.getRingPath(), item.getTitle());
                         }
                     }
                 }
