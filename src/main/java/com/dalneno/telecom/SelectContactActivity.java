@@ -87,7 +87,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
                 .compose(RxUtils.transformer())
                 .subscribe((Consumer<Event>) event -> {
                     switch (event.type) {
-                        case 3:
+                        case Event.EVENT_GOTO_MAIN_FRAGMENT:
                             finish();
                             break;
                     }
@@ -99,7 +99,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
      * final consumer.
      */
     private void loadContacts() {
-        loadingView.setMode(1);
+        loadingView.setMode(CommonLoadingView.MODE_LOADING);
         loadSubscription = Observable.create((ObservableOnSubscribe<List<Contact>>) emitter -> {
             List<Contact> contactList = ContactHelper.getContacts(getApplicationContext(), showChecked);
             assignLetters(contactList);
@@ -137,10 +137,10 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<List<Contact>>) contactList -> {
-                    loadingView.setMode(16);
+                    loadingView.setMode(CommonLoadingView.MODE_GONE);
 
                     // Posted before the empty check, so it is sent even when no contacts load.
-                    RxBus.getInstance().post(Event.of(2, null));
+                    RxBus.getInstance().post(Event.of(Event.EVENT_REFRESH_CURRENT_SHOW, null));
 
                     // An empty result shows emptyView and never sets contacts or the adapter.
                     if (contactList == null || contactList.size() == 0) {
@@ -241,7 +241,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
                     ApplyState.getInstance().addContactId(c.id);
                 }
             }
-            RxBus.getInstance().post(Event.of(1, null));
+            RxBus.getInstance().post(Event.of(Event.EVENT_SELECTED_CONTACT, null));
             finish();
         });
     }
