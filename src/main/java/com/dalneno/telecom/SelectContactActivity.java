@@ -127,7 +127,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
                     if (TextUtils.isEmpty(dname)) {
                         // Contacts without their own row fall back to the row stored under id -1.
                         // If that row is missing too, displayName becomes null.
-                        dname = nameArray.get(-1L);
+                        dname = nameArray.get(ApplyState.CONTACT_ID_DEFAULT);
                     }
                     contact.displayName = dname;
                 }

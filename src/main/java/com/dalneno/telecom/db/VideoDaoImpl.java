@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.model.KeyValue;
 import com.dalneno.telecom.model.VideoItem;
+import com.dalneno.telecom.ui.detail.callshow.ApplyState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class VideoDaoImpl implements VideoDao {
   public void clearDefault() {
     // Only the default record goes: its contact id is -1 (ApplyState.CONTACT_ID_DEFAULT).
     final SupportSQLiteStatement _stmt = __db.compileStatement("delete from income_video where contact_id = ?");
-    _stmt.bindLong(1, -1);
+    _stmt.bindLong(1, ApplyState.CONTACT_ID_DEFAULT);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

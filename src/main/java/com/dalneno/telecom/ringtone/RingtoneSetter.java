@@ -16,6 +16,7 @@ import com.dalneno.telecom.util.StoragePaths;
 import com.dalneno.telecom.db.LogDB;
 import com.dalneno.telecom.db.entity.IncomeVideo;
 import com.dalneno.telecom.exoplayer.MediaUris;
+import com.dalneno.telecom.ui.detail.callshow.ApplyState;
 import com.dalneno.telecom.util.CallShowPrefs;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -74,7 +75,7 @@ public class RingtoneSetter {
         ArrayList<ContentProviderOperation> cpos = new ArrayList<>();
         for (IncomeVideo video : videos) {
             // A contactId of -1 marks a record with no contact, and that record gets no update.
-            if (video.contactId != -1) {
+            if (video.contactId != ApplyState.CONTACT_ID_DEFAULT) {
 
                 // contactId is appended to Contacts.CONTENT_URI as the row id.
                 Uri rawContactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(video.contactId));

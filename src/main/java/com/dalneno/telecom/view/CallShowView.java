@@ -34,6 +34,7 @@ import com.dalneno.telecom.event.EventListener;
 import com.dalneno.telecom.exoplayer.MediaUris;
 import com.dalneno.telecom.exoplayer.player.PlayerManager;
 import com.dalneno.telecom.model.KeyValue;
+import com.dalneno.telecom.ui.detail.callshow.ApplyState;
 import com.dalneno.telecom.util.BitmapUtils;
 import com.dalneno.telecom.util.CallActionHandler;
 import com.dalneno.telecom.util.ContactHelper;
@@ -128,7 +129,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
                 info.avatar = ContactHelper.getContactPhoto(context, phoneNumber);
                 info.name = ContactHelper.getContactName(context, phoneNumber);
             } else {
-                info.previewUri = queryPreviewUri(-1);
+                info.previewUri = queryPreviewUri(ApplyState.CONTACT_ID_DEFAULT);
             }
 
             emitter.onNext(info);
@@ -162,7 +163,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
         // empty; an id of zero or below gets no second query.
         if (null != values && values.isEmpty() && contactId > 0) {
             // to find preview for default contact.
-            values = LogDB.getInstance(context).videoDao().getIncomeByContact(-1);
+            values = LogDB.getInstance(context).videoDao().getIncomeByContact(ApplyState.CONTACT_ID_DEFAULT);
         }
 
         // No rows or an empty stored value both end in the bundled call_preview.mp4 asset.
