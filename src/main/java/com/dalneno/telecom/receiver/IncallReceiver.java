@@ -50,7 +50,7 @@ public class IncallReceiver extends BroadcastReceiver {
                     // On API 28+, a ringing broadcast with no number returns before lastCallState
                     // is updated. A later broadcast carrying the number still counts as a fresh
                     // ring.
-                    if (Build.VERSION.SDK_INT >= 28 && TextUtils.isEmpty(num)){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && TextUtils.isEmpty(num)){
                         return;
                     }
 

@@ -30,7 +30,7 @@ public class CallActionHandler {
 
     private CallActionHandler() {
         // Only API 19 gets the legacy answer scheme. Every other level uses CallSchemeAccept.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             answerScheme = new CallSchemeLegacy();
         } else {
             answerScheme = new CallSchemeAccept();

@@ -124,7 +124,7 @@ public class PermGuideActivity extends BaseActivity {
                 addCommonTip(null);
             }
         } else if (DeviceInfo.isHuawei()) {// 华为系统
-            if (Build.VERSION.SDK_INT >= 28) {// Android P
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// Android P
                 tipsContainer.addView(new TipsItemView(this, R.string.guide_dlg_auto_start_hw_P, "1"));
                 addCommonTip("2");
             } else {

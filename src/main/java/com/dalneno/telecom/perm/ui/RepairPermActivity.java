@@ -291,7 +291,7 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
     private void openGuideDelayed(final PermissionType type, final int requestCode){
         // Only API 23 exactly posts the guide 500 ms later on this activity's Handler. Every other
         // version starts it at once, still after the settings page was opened.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
