@@ -251,7 +251,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
 
         // This ROM check runs last, so its window type replaces the choice made above.
         if (DeviceInfo.isSpecialRom()
-                && DeviceInfo.getRomType() == 4) {
+                && DeviceInfo.getRomType() == DeviceInfo.ROM_OPPO) {
             lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
 
