@@ -31,10 +31,10 @@ public class VideoDownloader {
                 }
                 return;
             }
-            final File lock = new File(StoragePaths.VIDEO, name);
-            if (lock.exists()) {
+            final File videoFile = new File(StoragePaths.VIDEO, name);
+            if (videoFile.exists()) {
                 if (listener != null) {
-                    listener.onSuccess(lock);
+                    listener.onSuccess(videoFile);
                 }
             } else {
                 try {
