@@ -23,17 +23,17 @@ import org.json.JSONObject;
  */
 public class ResponseParser {
 
-    private HeaderProvider cacheManager = new DefaultHeaderProvider();
+    private HeaderProvider headerProvider = new DefaultHeaderProvider();
     private Context context;
-    private HashMap<String, String> cache;
+    private HashMap<String, String> headers;
 
     public ResponseParser(Context context) {
         this.context = context;
     }
 
     public void dispatch(HttpResponse response, String data, int modeId) {
-        if (cache == null || cache.size() <= 0) {
-            loadCache();
+        if (headers == null || headers.size() <= 0) {
+            loadHeaders();
         }
         switch (modeId) {
             case 4107:
@@ -171,10 +171,10 @@ public class ResponseParser {
         }
     }
 
-    private void loadCache() {
+    private void loadHeaders() {
         try {
-            cacheManager.buildHeaders(context, "");
-            cache = cacheManager.getHeaders();
+            headerProvider.buildHeaders(context, "");
+            headers = headerProvider.getHeaders();
         } catch (HttpException e) {
             e.printStackTrace();
         }
