@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,7 +41,7 @@ public class IncallReceiver extends BroadcastReceiver {
             switch (currentCallState) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     Log.e("Incall", "IDLE");
-                    EventBus.getInstance().post("EVENT_CALL_IDLE",(Bundle)null);
+                    EventBus.getInstance().post("EVENT_CALL_IDLE",null);
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     Log.e("Incall","RINGING");
@@ -78,7 +77,7 @@ public class IncallReceiver extends BroadcastReceiver {
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     Log.e("Incall", "OFFHOOK");
-                    EventBus.getInstance().post("EVENT_CALL_OFFHOOK",(Bundle)null);
+                    EventBus.getInstance().post("EVENT_CALL_OFFHOOK",null);
                     break;
                 default:
                     break;

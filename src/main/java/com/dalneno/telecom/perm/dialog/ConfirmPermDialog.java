@@ -97,7 +97,7 @@ public class ConfirmPermDialog extends BaseDialog {
             ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_PERM_SETUP, "all");
         } else {
             // 依次打开下一条权限
-            EventBus.getInstance().post("event_open_next_perm", (Bundle) null);
+            EventBus.getInstance().post("event_open_next_perm", null);
         }
     }
 
@@ -120,7 +120,7 @@ public class ConfirmPermDialog extends BaseDialog {
             }
 
             // 依次打开下一条权限
-            EventBus.getInstance().post("event_open_next_perm", (Bundle) null);
+            EventBus.getInstance().post("event_open_next_perm", null);
         } else {
             // Reset so a later dismiss of the same instance counts as "not opened" again.
             opened = false;

@@ -88,6 +88,6 @@ public class RefreshPermDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
 
-        EventBus.getInstance().post("event_refresh_perm", (Bundle) null);
+        EventBus.getInstance().post("event_refresh_perm", null);
     }
 }

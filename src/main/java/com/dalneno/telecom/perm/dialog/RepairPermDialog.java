@@ -94,7 +94,7 @@ public class RepairPermDialog extends BaseDialog implements View.OnClickListener
             repaired = true;
             dismiss();
 
-            EventBus.getInstance().post("event_open_perm", (Bundle) null);
+            EventBus.getInstance().post("event_open_perm", null);
         } else if (v.getId() == R.id.ivClose) {
             dismiss();
         }

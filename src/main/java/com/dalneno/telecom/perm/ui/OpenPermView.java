@@ -2,7 +2,6 @@ package com.dalneno.telecom.perm.ui;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -101,7 +100,7 @@ public class OpenPermView extends RelativeLayout implements View.OnClickListener
             // The event is posted and opened is set before hide(), so hide() skips the failure
             // toast and clears the flag for the next time.
             case R.id.tvOpen:
-                EventBus.getInstance().post("event_open_perm", (Bundle) null);
+                EventBus.getInstance().post("event_open_perm", null);
                 opened = true;
                 hide();
                 ((AppApplication) getContext().getApplicationContext()).logEvent(EventIds.EVENT_PERM_SETUP, "open");
