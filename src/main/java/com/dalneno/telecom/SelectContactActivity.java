@@ -4,10 +4,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
@@ -85,7 +83,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
         subscription = RxBus.getInstance()
                 .observe(Event.class)
                 .compose(RxUtils.transformer())
-                .subscribe((Consumer<Event>) event -> {
+                .subscribe(event -> {
                     switch (event.type) {
                         case Event.EVENT_GOTO_MAIN_FRAGMENT:
                             finish();
@@ -136,7 +134,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<Contact>>) contactList -> {
+                .subscribe(contactList -> {
                     loadingView.setMode(CommonLoadingView.MODE_GONE);
 
                     // Posted before the empty check, so it is sent even when no contacts load.
@@ -164,7 +162,7 @@ public class SelectContactActivity extends BaseActivity implements HeaderView.Me
         headerView.setTextMenuVisibility(View.GONE);
         // Moves the header down by the status bar height when the bar is tinted.
         if (statusBarTinted) {
-            headerView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight((Context) this));
+            headerView.setStatusBarOffset(StatusBarUtil.getStatusBarHeight(this));
         }
 
         emptyView = findViewById(R.id.tvNoContact);

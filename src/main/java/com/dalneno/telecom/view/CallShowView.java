@@ -4,7 +4,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -136,7 +135,7 @@ public class CallShowView implements View.OnClickListener, EventListener {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<CallInfo>) callInfo -> {
+                .subscribe(callInfo -> {
                     if (null != callInfo.avatar) {
                         avatarView.setImageBitmap(BitmapUtils.toRoundBitmap(callInfo.avatar, 100.0F));
                     }
