@@ -24,10 +24,10 @@ public class TelephonyEndCallScheme implements ReflectiveCallScheme{
         // Fallback that fetches the phone binder from ServiceManager when the TelephonyManager
         // route yields null.
         if (iTelephony == null) {//通过ServiceManager反射获取iTelephony
-            Class c2 = Class.forName("android.os.ServiceManager");
-            Method m2 = c2.getMethod("getService",String.class);
-            IBinder iBinder2 = (IBinder) m2.invoke(null, Context.TELEPHONY_SERVICE);
-            iTelephony = ITelephony.Stub.asInterface(iBinder2);
+            Class serviceManager = Class.forName("android.os.ServiceManager");
+            Method getService = serviceManager.getMethod("getService",String.class);
+            IBinder binder = (IBinder) getService.invoke(null, Context.TELEPHONY_SERVICE);
+            iTelephony = ITelephony.Stub.asInterface(binder);
         }
         // endCall is not in the SDK 35 classes the app compiles against, so it is looked up here.
         ITelephony.class.getMethod("endCall").invoke(iTelephony);
