@@ -267,17 +267,14 @@ public class RepairPermActivity extends BaseActivity implements View.OnClickList
                 // DeviceInfo.isFloatWindowRecheckNeeded() is true. Auto-start and lock screen
                 // always get one.
                 if (DeviceInfo.isFloatWindowRecheckNeeded()){
-                    RefreshPermDialog dialog = new RefreshPermDialog(this, PermissionType.FLOAT_WINDOW);
-                    dialog.show();
+                    new RefreshPermDialog(this, PermissionType.FLOAT_WINDOW).show();
                 }
                 break;
             case 4000: //应用自启动权限页
-                RefreshPermDialog dialog1 = new RefreshPermDialog(this, PermissionType.AUTO_START);
-                dialog1.show();
+                new RefreshPermDialog(this, PermissionType.AUTO_START).show();
                 break;
             case 5000: //应用锁屏后弹出界面权限页
-                RefreshPermDialog dialog2 = new RefreshPermDialog(this, PermissionType.LOCK_SCREEN);
-                dialog2.show();
+                new RefreshPermDialog(this, PermissionType.LOCK_SCREEN).show();
                 break;
             default:
                 break;
