@@ -9,7 +9,7 @@ import java.net.URLDecoder;
 
 public class ApiConfig {
 
-    public static final String REPOSRT_EXCEPTION = "http://theme.example/action.ashx/commonaction/4";
+    public static final String REPORT_EXCEPTION = "http://theme.example/action.ashx/commonaction/4";
 
     //get the latest videos
     public static final String LATEST_URL = "http://theme.example/action.ashx/themeaction/4079";
