@@ -67,8 +67,7 @@ public class AppApplication extends BaseApplication {
     }
 
     public void logEvent(int event, String extra) {
-        final Bundle eventBundle = EventAnalytics.buildExtras(event, extra);
-        getEventAnalytics().handle(eventBundle);
+        getEventAnalytics().handle(EventAnalytics.buildExtras(event, extra));
     }
 
     public void sendStatByType(int id, int type) {

@@ -93,8 +93,7 @@ public class ContactHelper {
             pCur = resolver.query(withAppendedPathUri, null, null, null, null);
             if (pCur != null && pCur.moveToFirst()) {
                 Long contactID = pCur.getLong(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                final Uri uri = ContactsContract.Contacts.CONTENT_URI;
-                Uri contactUri = ContentUris.withAppendedId(uri, contactID);
+                Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactID);
                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, contactUri);
                 bitmap = BitmapFactory.decodeStream(input);
                 if (input != null) {

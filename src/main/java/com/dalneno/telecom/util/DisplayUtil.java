@@ -51,7 +51,6 @@ public class DisplayUtil {
      */
     public static int getScreenShortSide(Context context) {
         DisplayMetrics dm = getDisplayMetrics(context);
-        int shortSide = isLandscape(context) ? dm.heightPixels : dm.widthPixels;
-        return shortSide;
+        return isLandscape(context) ? dm.heightPixels : dm.widthPixels;
     }
 }

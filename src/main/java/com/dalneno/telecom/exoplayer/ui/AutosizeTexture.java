@@ -92,8 +92,7 @@ public final class AutosizeTexture extends TextureView {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         float ratio = aspectRatio / ((float) width / height) - 1;
-        float abs = Math.abs(ratio);
-        if (abs <= 0.01f) {
+        if (Math.abs(ratio) <= 0.01f) {
             return;
         }
 
