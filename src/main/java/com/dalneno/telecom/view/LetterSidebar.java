@@ -87,8 +87,8 @@ public class LetterSidebar extends View {
             int baseLine = (middle - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
             // Centres each letter horizontally in the view.
-            int mWidth = getWidth() / 2 - (int) paint.measureText(letters.get(i)) / 2;
-            canvas.drawText(letters.get(i), mWidth, baseLine, paint);
+            int x = getWidth() / 2 - (int) paint.measureText(letters.get(i)) / 2;
+            canvas.drawText(letters.get(i), x, baseLine, paint);
         }
     }
 
@@ -97,14 +97,14 @@ public class LetterSidebar extends View {
         float y = event.getY();
         // The touch's fraction of sidebarHeight times the letter count. Example: y 100 over 540
         // with 27 letters gives 5.0, which is "E".
-        float letterSize = y / sidebarHeight * letters.size();
+        float letterIndex = y / sidebarHeight * letters.size();
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
                 if (letterListener != null) {
                     // Clamping maps touches above or below the letter area to "#" or "Z".
-                    letterListener.onLetterSelected(letters.get((int) (letterSize >= letters.size() ? letters.size() - 1 : letterSize < 0 ? 0 : letterSize)));
+                    letterListener.onLetterSelected(letters.get((int) (letterIndex >= letters.size() ? letters.size() - 1 : letterIndex < 0 ? 0 : letterIndex)));
                 }
                 break;
             case MotionEvent.ACTION_UP:
