@@ -77,12 +77,12 @@ public class PermissionHelper {
             // result stays false.
             try {
                 // 反射调用 checkOp 检查悬浮窗操作（op 24）是否被允许
-                Method dispatchMethod = AppOpsManager.class.getDeclaredMethod("checkOp",
+                Method checkOp = AppOpsManager.class.getDeclaredMethod("checkOp",
                         Integer.TYPE, Integer.TYPE, String.class);
                 // Outside an incoming binder call, getCallingUid returns this process's own uid.
-                Integer invoke = (Integer) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(),
+                Integer mode = (Integer) checkOp.invoke(manager, 24, Binder.getCallingUid(),
                         context.getPackageName());
-                canDrawOverlays = invoke == AppOpsManager.MODE_ALLOWED;
+                canDrawOverlays = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
             }
