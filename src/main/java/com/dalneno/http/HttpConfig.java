@@ -48,7 +48,7 @@ public class HttpConfig {
     @Override
     public String toString() {
         return "HttpConfig{pid=" + pid + ", appKey=" + appKey + ", channel=" + channel
-                + ", countryCode=" + countryCode + ", workers=" + interceptors.size() + "}";
+                + ", countryCode=" + countryCode + ", interceptors=" + interceptors.size() + "}";
     }
 
     public static class HttpConfigBuilder {

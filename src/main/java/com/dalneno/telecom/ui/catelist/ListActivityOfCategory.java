@@ -7,7 +7,6 @@ import com.dalneno.telecom.R;
 import com.dalneno.telecom.baselib.BaseActivity;
 import com.dalneno.telecom.baselib.core.mvp.BaseFragment;
 import com.dalneno.telecom.baselib.util.StatusBarUtil;
-import com.dalneno.telecom.baselib.widget.loading.CommonLoadingView;
 import com.dalneno.telecom.ui.main.HotFragment;
 import com.dalneno.telecom.view.HeaderView;
 
@@ -44,15 +43,8 @@ public class ListActivityOfCategory extends BaseActivity {
     public static class CategoryVideoFragment extends HotFragment {
 
         @Override
-        protected void initData() {
-            loading = true;
-            params.clear();
-            params.putInt("PageSize", pageSize);
-            params.putInt("PageIndex", pageIndex);
-            params.putString("TagIds", TextUtils.join(",", getArguments().getStringArray("tags")));
-            params.putInt("SortType", 1);
-            presenter.loadVideos(params);
-            showLoading(CommonLoadingView.MODE_LOADING);
+        protected String getTagIds() {
+            return TextUtils.join(",", getArguments().getStringArray("tags"));
         }
     }
 }

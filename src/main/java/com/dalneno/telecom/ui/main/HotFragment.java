@@ -46,13 +46,20 @@ public class HotFragment extends GridFragment implements AbsRecyclerView.OnGridS
         return new VideoPresenter(getContext(), new VideoItemRequest());
     }
 
+    /**
+     * The tags whose videos the grid shows, comma separated.
+     */
+    protected String getTagIds() {
+        return "165371,165368";
+    }
+
     @Override
     protected void initData() {
         loading = true;
         params.clear();
         params.putInt("PageSize", pageSize);
         params.putInt("PageIndex", pageIndex);
-        params.putString("TagIds", "165371,165368");
+        params.putString("TagIds", getTagIds());
         params.putInt("SortType", 1);
         presenter.loadVideos(params);
         showLoading(CommonLoadingView.MODE_LOADING);
